@@ -1,0 +1,7 @@
+package com.gmail.simonhalim.account;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,8 @@
+package com.gmail.simonhalim.account;
+
+/**
+ * Empty class with no members and nothing to call.
+ */
+class SpareStub2
+{
+}

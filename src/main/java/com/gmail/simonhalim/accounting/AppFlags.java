@@ -1,0 +1,10 @@
+package com.gmail.simonhalim.accounting;
+
+/**
+ * Process-wide static switches; both start false until something sets them.
+ */
+public class AppFlags {
+	public static boolean backupEnabled;
+	
+	public static boolean syncEnabled;
+}
