@@ -11,7 +11,7 @@ class PurchaseFinishedHandler implements BillingSetupListener {
     }
     
     @Override
-    public void onBillingResult(BillingResult result) {
+    public void onSetupFinished(BillingResult result) {
         // billing is null once InventoryHandler has disposed it. A failed setup ends the chain
         // here, with no inventory query.
         if (app.billing  == null) return;

@@ -47,7 +47,7 @@ public class UserAuth
         }
         else
         {
-            String hashedPassword = PasswordHasher.hash(password, savedSalt);
+            String hashedPassword = PasswordHasher.hashPassword(password, savedSalt);
             return hashedPassword.equals(savedHash);
         }
     }

@@ -1,6 +1,6 @@
 package com.gmail.simonhalim.reports;
 
-import com.google.a.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -17,14 +17,14 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.priledor.ae;
+import com.priledor.Font;
+import com.priledor.PdfContentWriter;
+import com.priledor.PdfDocument;
+import com.priledor.TextBlock;
 import com.priledor.h;
 import com.priledor.i;
-import com.priledor.o;
 import com.priledor.v;
 import com.priledor.w;
-import com.priledor.y;
-import com.priledor.z;
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.account.PeriodSpinnerAdapter;
 import com.gmail.simonhalim.accounting.AppPreferences;
@@ -120,13 +120,13 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 				// An active period with no matching rows shows nothing, not even the toast.
 				if (c.moveToFirst()) {
 					// Build HTML text
-					reportHtml = HtmlBuilder.htmlStart();
-					reportHtml += HtmlBuilder.htmlHead();
+					reportHtml = HtmlBuilder.getHeadHtml();
+					reportHtml += HtmlBuilder.getStyleHtml();
 					reportHtml += "<body>";
 					reportHtml += "<table>";
-					reportHtml += HtmlBuilder.doubleRuleRow(0, 2);
-					reportHtml += HtmlBuilder.headerRow("Description, Balance");
-					reportHtml += HtmlBuilder.doubleRuleRow(0, 2);
+					reportHtml += HtmlBuilder.getDoubleLineRow(0, 2);
+					reportHtml += HtmlBuilder.getHeaderRow("Description, Balance");
+					reportHtml += HtmlBuilder.getDoubleLineRow(0, 2);
 					reportHtml += "<tr style='height:1em'><td></td></tr>";
 
 					// Totals are summed as BigDecimal after each category's cents are converted,
@@ -150,7 +150,7 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 						}
 					} while (c.moveToNext());
 
-					reportHtml += HtmlBuilder.singleRuleRow(0, 2);
+					reportHtml += HtmlBuilder.getSingleLineRow(0, 2);
 					reportHtml += "<tr>"
 							+ "<td class='description-column'>"
 							+ "<p class='total-text'>Total Assets</p>"
@@ -160,7 +160,7 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 							+ MoneyFormat
 									.formatMoneyRounded(totalBalance)
 							+ "</p>" + "</td>" + "</tr>";
-					reportHtml += HtmlBuilder.doubleRuleRow(0, 2);
+					reportHtml += HtmlBuilder.getDoubleLineRow(0, 2);
 					reportHtml += "<tr style='height:1em'><td></td></tr>";
 
 					// LIABILITIES AND EQUITY
@@ -183,7 +183,7 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 						}
 					} while (c.moveToNext());
 
-					reportHtml += HtmlBuilder.singleRuleRow(0, 2);
+					reportHtml += HtmlBuilder.getSingleLineRow(0, 2);
 					reportHtml += "<tr>"
 							+ "<td class='description-column'>"
 							+ "<p class='total-text'>Total Liabilities and Owner's Equity</p>"
@@ -193,7 +193,7 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 							+ MoneyFormat
 									.formatMoneyRounded(totalBalance)
 							+ "</p>" + "</td>" + "</tr>";
-					reportHtml += HtmlBuilder.doubleRuleRow(0, 2);
+					reportHtml += HtmlBuilder.getDoubleLineRow(0, 2);
 
 					reportHtml += "</table>";
 					reportHtml += "</body>";
@@ -221,38 +221,38 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 	 * Every call resets text, font, position, size, alignment and flags on the shared block, so
 	 * nothing from the previous row carries over.
 	 */
-	private void drawRow(ae tb, z writer, String text,
-			o font, float x, float y, float w, float h, int alignment) {
+	private void drawRow(TextBlock tb, PdfContentWriter writer, String text,
+			Font font, float x, float y, float w, float h, int alignment) {
 		// Configure the text block and draw it on the page
-		tb.a(text);
-		tb.a(font);
-		tb.a(x, y);
-		tb.a(w);
-		tb.b(h);
-		tb.b(alignment);
-		tb.c(2);
-		tb.a(262144, false);
-		tb.a(65536, false);
-		tb.a(524288, false);
-		tb.a(131072, false);
+		tb.setText(text);
+		tb.setFont(font);
+		tb.setPosition(x, y);
+		tb.setWidth(w);
+		tb.setHeight(h);
+		tb.setAlignment(alignment);
+		tb.setVerticalAlignment(2);
+		tb.setFlag(262144, false);
+		tb.setFlag(65536, false);
+		tb.setFlag(524288, false);
+		tb.setFlag(131072, false);
 
-		tb.a(writer);
+		tb.draw(writer);
 	}
 
 	/**
 	 * Spans x 72 to 540, the same width as the title rows: 72 plus 468 is 540.
 	 */
-	private void drawRule(z writer, float y, float lineWidth) {
+	private void drawRule(PdfContentWriter writer, float y, float lineWidth) {
 		drawLine(writer, 72, y, 540, y, lineWidth);
 	}
 
-	private void drawLine(z writer, float moveToX,
+	private void drawLine(PdfContentWriter writer, float moveToX,
 			float moveToY, float lineToX, float lineToY, float lineWidth) {
-		writer.b(0);
-		writer.a(lineWidth);
-		writer.d(h.a);
-		writer.a("[] 0");
-		writer.a(moveToX, moveToY, lineToX, lineToY);
+		writer.setLineCapStyle(0);
+		writer.setLineWidth(lineWidth);
+		writer.setStrokeColorRgb(h.a);
+		writer.setDashPattern("[] 0");
+		writer.strokeLine(moveToX, moveToY, lineToX, lineToY);
 	}
 
 	/**
@@ -313,20 +313,20 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 							fos = new FileOutputStream(file);
 
 							// Create a new document from the OutputStream.
-							y document = new y(fos);
+							PdfDocument document = new PdfDocument(fos);
 
-							z writer = new z(document, v.a);
+							PdfContentWriter writer = new PdfContentWriter(document, v.a);
 							w margins = new w(72, 72, 72, 72);
 
 							// Create Fonts.
-							o helvetica = new o(document, i.HELVETICA);
-							helvetica.a(9f);
-							o helveticaBold = new o(document, i.HELVETICA_BOLD);
-							helveticaBold.a(9f);
+							Font helvetica = new Font(document, i.HELVETICA);
+							helvetica.setSize(9f);
+							Font helveticaBold = new Font(document, i.HELVETICA_BOLD);
+							helveticaBold.setSize(9f);
 
 							// Create a single text block for rendering all the
 							// text.
-							ae tb = new ae(helvetica);
+							TextBlock tb = new TextBlock(helvetica);
 							float rowY = margins.b;
 
 							// Report name
@@ -469,7 +469,7 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 							drawRule(writer, rowY, 0.5f);
 							drawRule(writer, rowY + 1, 0.5f);
 
-							document.f();
+							document.finish();
 							fos.close(); // Close the output stream.
 
 							// Open in PDF viewer
@@ -527,7 +527,7 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 		// Gated by the same static flag as onStop, so the two calls stay paired unless the flag
 		// changes while the activity is visible.
 		if (AppPreferences.adsEnabled) {
-			p.a(context).a(this);
+			EasyTracker.getInstance(context).activityStart(this);
 		}
 	}
 
@@ -535,7 +535,7 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		if (AppPreferences.adsEnabled) {
-			p.a(context).b(this);
+			EasyTracker.getInstance(context).activityStop(this);
 		}
 	}
 

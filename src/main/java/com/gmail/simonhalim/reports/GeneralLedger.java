@@ -17,14 +17,14 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.priledor.ae;
+import com.priledor.Font;
+import com.priledor.PdfContentWriter;
+import com.priledor.PdfDocument;
+import com.priledor.TextBlock;
 import com.priledor.h;
 import com.priledor.i;
-import com.priledor.o;
 import com.priledor.v;
 import com.priledor.w;
-import com.priledor.y;
-import com.priledor.z;
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.account.AccountDao;
 import com.gmail.simonhalim.account.PeriodSpinnerAdapter;
@@ -123,11 +123,11 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			// reportHtml is reassigned here rather than appended to, so pressing show again does
 			// not stack a second report onto the first.
 			reportHtml = 
-					HtmlBuilder.htmlHeader() +
-					HtmlBuilder.cssStyle() +
+					HtmlBuilder.getHeadHtml() +
+					HtmlBuilder.getStyleHtml() +
 					"<body>" +
 					"<table>";
-			reportHtml += HtmlBuilder.lineRow(0, 5) + HtmlBuilder.headerRow("Date, Description, Debit, Credit, Balance") + HtmlBuilder.lineRow(0, 5);
+			reportHtml += HtmlBuilder.getDoubleLineRow(0, 5) + HtmlBuilder.getHeaderRow("Date, Description, Debit, Credit, Balance") + HtmlBuilder.getDoubleLineRow(0, 5);
 			reportHtml += "<tr>" +
 						"<td class='date-column'>" + periodStartDate.b( dateFormat) + "</td>" +
 						"<td class='description-column'>" + "Beginning balance" + "</td>" +
@@ -172,7 +172,7 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			
 			
 			reportHtml +=
-					HtmlBuilder.totalLineRow(2, 2) +
+					HtmlBuilder.getSingleLineRow(2, 2) +
 					"<tr>" +
 						"<td class='date-column'>" + "" + "</td>" +
 						"<td class='description-column'>" + "Total Transaction" +  "</td>" +
@@ -183,7 +183,7 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 				
 			 
 			reportHtml +=
-					HtmlBuilder.totalLineRow(4, 1) +
+					HtmlBuilder.getSingleLineRow(4, 1) +
 					"<tr>" +
 						"<td class='date-column'>" + periodEndDate.b( dateFormat) + "</td>" +
 						"<td class='description-column'><p class='total-text'>" + "Ending balance" + "</p></td>" +
@@ -191,7 +191,7 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 						"<td class='amount-column'><p class='total-amount-text'>" + ""  + "</p></td>"+
 						"<td class='amount-column'><p class='total-amount-text'>" + MoneyFormat.formatMoneyRounded(endingBalance)  + "</p></td>" +
 					"</tr>" +
-					HtmlBuilder.lineRow(0, 5);
+					HtmlBuilder.getDoubleLineRow(0, 5);
 			
 					reportHtml += "</table>";
 			
@@ -214,24 +214,24 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 		
 	}
 	
-	private void drawCell(ae textBlock, z writer, String text, o font, float x, float y,
+	private void drawCell(TextBlock textBlock, PdfContentWriter writer, String text, Font font, float x, float y,
 			float width, float height, int alignment) {
 		
-		textBlock.a(text);
-		textBlock.a(font);
-		textBlock.a(x, y);
-		textBlock.a(width);
-		textBlock.b(height);
-		textBlock.b(alignment);
-		textBlock.c(2);
-		textBlock.a(262144, false);
-		textBlock.a(65536, false);
-		textBlock.a(524288, false);
-		textBlock.a(131072, false);
-		textBlock.a(writer);
+		textBlock.setText(text);
+		textBlock.setFont(font);
+		textBlock.setPosition(x, y);
+		textBlock.setWidth(width);
+		textBlock.setHeight(height);
+		textBlock.setAlignment(alignment);
+		textBlock.setVerticalAlignment(2);
+		textBlock.setFlag(262144, false);
+		textBlock.setFlag(65536, false);
+		textBlock.setFlag(524288, false);
+		textBlock.setFlag(131072, false);
+		textBlock.draw(writer);
 	}
 	
-	private void drawLine(z writer, float y, float l) {
+	private void drawLine(PdfContentWriter writer, float y, float l) {
 
 		// The line runs from 36 to 576, a span of 540. That is the same span as the columns and as
 		// the 540 width given to the title and subtitle cells.
@@ -239,14 +239,14 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 		
 	}
 	
-	private void drawStrokedLine(z writer, float x1, float y1, float x2, float y2, float l) {
+	private void drawStrokedLine(PdfContentWriter writer, float x1, float y1, float x2, float y2, float l) {
 		
 		// Custom line drawing method
-		writer.b(0);
-		writer.a(l);
-		writer.d(h.a);
-		writer.a("[] 0");
-		writer.a(x1, y1, x2, y2);
+		writer.setLineCapStyle(0);
+		writer.setLineWidth(l);
+		writer.setStrokeColorRgb(h.a);
+		writer.setDashPattern("[] 0");
+		writer.strokeLine(x1, y1, x2, y2);
 		
 	}
 	
@@ -335,14 +335,14 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			File file = new File(directory, "/general_ledger.pdf");
 			FileOutputStream fileStream = new FileOutputStream(file);
 			
-			y document = new y(fileStream);
-			z writer = new z(document, v.a);
+			PdfDocument document = new PdfDocument(fileStream);
+			PdfContentWriter writer = new PdfContentWriter(document, v.a);
 			w margins = new w(36f, 72f, 36f, 72f);
-			o font1 = new o(document, i.HELVETICA);
-			font1.a(9f);
-			o boldFont = new o(document, i.HELVETICA_BOLD);
-			boldFont.a(9f);
-			ae textBlock = new ae(font1);
+			Font font1 = new Font(document, i.HELVETICA);
+			font1.setSize(9f);
+			Font boldFont = new Font(document, i.HELVETICA_BOLD);
+			boldFont.setSize(9f);
+			TextBlock textBlock = new TextBlock(font1);
 			
 			// currentY only grows. Every row advances it by its own height before the next draw.
 			float currentY = margins.b;
@@ -480,7 +480,7 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			
 			// The document is finished before the underlying stream is closed, because y was built
 			// on fileStream and writes into it.
-			document.f();
+			document.finish();
 			fileStream.close();
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);

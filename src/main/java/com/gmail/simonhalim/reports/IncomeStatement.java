@@ -14,14 +14,14 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.priledor.ae;
+import com.priledor.Font;
+import com.priledor.PdfContentWriter;
+import com.priledor.PdfDocument;
+import com.priledor.TextBlock;
 import com.priledor.h;
 import com.priledor.i;
-import com.priledor.o;
 import com.priledor.v;
 import com.priledor.w;
-import com.priledor.y;
-import com.priledor.z;
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.account.PeriodSpinnerAdapter;
 import com.gmail.simonhalim.accounting.AppPreferences;
@@ -30,7 +30,7 @@ import com.gmail.simonhalim.accounting.DatabaseProvider;
 import com.gmail.simonhalim.accounting.MoneyFormat;
 import com.gmail.simonhalim.accounting.PeriodQueries;
 import com.gmail.simonhalim.accounting.StorageHelper;
-import com.google.a.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -238,24 +238,24 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
   }
 
   // Draws one cell of text at the given position and size.
-  private void drawCell(ae tb, z pdfcontent, String text, o font,
+  private void drawCell(TextBlock tb, PdfContentWriter pdfcontent, String text, Font font,
       float x, float y, float w, float h, int align) {
-    tb.a(text);
-    tb.a(font);
-    tb.a(x, y);
-    tb.a(w);
-    tb.b(h);
-    tb.b(align);
-    tb.c(2);
-    tb.a(262144, false);
-    tb.a(65536, false);
-    tb.a(524288, false);
-    tb.a(131072, false);
-    tb.a(pdfcontent);
+    tb.setText(text);
+    tb.setFont(font);
+    tb.setPosition(x, y);
+    tb.setWidth(w);
+    tb.setHeight(h);
+    tb.setAlignment(align);
+    tb.setVerticalAlignment(2);
+    tb.setFlag(262144, false);
+    tb.setFlag(65536, false);
+    tb.setFlag(524288, false);
+    tb.setFlag(131072, false);
+    tb.draw(pdfcontent);
   }
 
   // Draws a full-width horizontal rule.
-  private void drawHorizontalRule(z pdfcontent, float y, float w)
+  private void drawHorizontalRule(PdfContentWriter pdfcontent, float y, float w)
   {
     // Spans x 36 to 576, from the start of the description column to the end of the ytdTotal
     // column (520 + 56).
@@ -265,14 +265,14 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
   /**
    * Every caller passes y equal to yEnd, so each rule is horizontal.
    */
-  private void drawRule(z pdfcontent, float x, float y, float xEnd, float yEnd,
+  private void drawRule(PdfContentWriter pdfcontent, float x, float y, float xEnd, float yEnd,
       float w)
   {
-    pdfcontent.b(0);
-    pdfcontent.a(w);
-    pdfcontent.d(h.a);
-    pdfcontent.a("[] 0");
-    pdfcontent.a(x, y, xEnd, yEnd);
+    pdfcontent.setLineCapStyle(0);
+    pdfcontent.setLineWidth(w);
+    pdfcontent.setStrokeColorRgb(h.a);
+    pdfcontent.setDashPattern("[] 0");
+    pdfcontent.strokeLine(x, y, xEnd, yEnd);
   }
 
   /**
@@ -302,7 +302,7 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
       // One folder per period, named from the period's start date. Exporting the same period again
       // overwrites its income_statement.pdf.
       String relativeOutputPath = "/Daily Accounting/Reports/" +
-          PeriodQueries.getPeriodStartDate(context, periodId).format("yyyy-MM");
+          PeriodQueries.getPeriodStartDate(context, periodId).b("yyyy-MM");
 
       File outputDir = new File(externalStoragePath, relativeOutputPath);
       // The result of mkdirs is not checked. If the folder is missing, opening the stream throws
@@ -311,27 +311,27 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
       File outputFile = new File(outputDir, "/income_statement.pdf");
 
       FileOutputStream fos = new FileOutputStream(outputFile);
-      y doc = new y(fos);
-      z pdfcontent = new z(doc, v.a);
+      PdfDocument doc = new PdfDocument(fos);
+      PdfContentWriter pdfcontent = new PdfContentWriter(doc, v.a);
 
       w margins = new w(36f, 72f, 36f, 72f);
 
-      o font = new o(doc, i.HELVETICA);
-      font.a(9.0f);
+      Font font = new Font(doc, i.HELVETICA);
+      font.setSize(9.0f);
 
-      o boldFont = new o(doc, i.HELVETICA_BOLD);
-      boldFont.a(9.0f);
+      Font boldFont = new Font(doc, i.HELVETICA_BOLD);
+      boldFont.setSize(9.0f);
 
       // y advances by each row's height after the row is drawn: 16 after the title, 22 after the
       // subtitle (16 plus a 6 gap), 20 after the column header, then a 12 gap.
       float y = margins.b;
-      ae tb = new ae(font);
+      TextBlock tb = new TextBlock(font);
 
       drawCell(tb, pdfcontent, "Income Statement", boldFont, margins.a, y,
           540f, 16, 1048576);
       y += 16;
 
-      drawCell(tb, pdfcontent, PeriodQueries.getPeriodEndDate(context, periodId).format("MMMM yyyy"),
+      drawCell(tb, pdfcontent, PeriodQueries.getPeriodEndDate(context, periodId).b("MMMM yyyy"),
           boldFont, margins.a, y, 540f, 16,
           1048576);
       y += 22;
@@ -533,7 +533,7 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
             segments.get("ytdTotal").amount + segments.get("ytdTotal").total, y + 1, 0.5f);
 
         // The viewer is started only after the stream is closed, so it opens a complete file.
-        doc.f();
+        doc.finish();
         fos.close();
 
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
@@ -615,7 +615,7 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
     // Guarded by the same flag as onStop, so start and stop calls stay paired while the flag is
     // unchanged.
     if (AppPreferences.trackingEnabled) {
-      p.a(context).a(this);
+      EasyTracker.getInstance(context).activityStart(this);
     }
   }
 
@@ -624,7 +624,7 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
   {
     super.onStop();
     if (AppPreferences.trackingEnabled) {
-      p.a(context).b(this);
+      EasyTracker.getInstance(context).activityStop(this);
     }
   }
 }

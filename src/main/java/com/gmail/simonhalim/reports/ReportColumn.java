@@ -7,13 +7,14 @@ class ReportColumn
 {
   final GeneralLedger ledger;
 
-  float width;
-  float position;
+  /** y is the column's width and x its position. */
+  float y;
+  float x;
 
   public ReportColumn(final GeneralLedger ledger, float position, float width)
   {
     this.ledger = ledger;
-    this.position = position;
-    this.width = width;
+    this.x = position;
+    this.y = width;
   }
 }

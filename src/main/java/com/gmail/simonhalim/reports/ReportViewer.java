@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.accounting.AdRequestFactory;
 import com.gmail.simonhalim.accounting.AppPreferences;
-import com.google.a.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -112,7 +112,7 @@ public class ReportViewer extends Activity {
   protected void onStart() {
     super.onStart();
     if (AppPreferences.trackingEnabled) {
-      p.a(context).a(this);
+      EasyTracker.getInstance(context).activityStart(this);
     }
   }
 
@@ -120,7 +120,7 @@ public class ReportViewer extends Activity {
   protected void onStop() {
     super.onStop();
     if (AppPreferences.trackingEnabled) {
-      p.a(context).b(this);
+      EasyTracker.getInstance(context).activityStop(this);
     }
   }
 

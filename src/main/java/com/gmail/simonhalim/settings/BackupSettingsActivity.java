@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.gmail.simonhalim.accounting.AppPreferences;
-import com.google.a.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * Activity for configuring backup-related preferences
@@ -54,7 +54,7 @@ public class BackupSettingsActivity extends Activity {
         super.onStart();
         // The calls in onStart and onStop are paired, and each is guarded by the same flag.
         if (AppPreferences.trackingEnabled) {
-            p.a(context).a(this);
+            EasyTracker.getInstance(context).activityStart(this);
         }
     }
 
@@ -62,7 +62,7 @@ public class BackupSettingsActivity extends Activity {
     protected void onStop() {
         super.onStop();
         if (AppPreferences.trackingEnabled) {
-            p.a(context).b(this);
+            EasyTracker.getInstance(context).activityStop(this);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.accounting.AppPreferences;
-import com.google.a.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class LicensesActivity extends Activity {
         super.onStart();
         // The calls in onStart and onStop are paired, and each is guarded by the same flag.
         if (AppPreferences.trackingEnabled) {
-            p.a(context).a(this);
+            EasyTracker.getInstance(context).activityStart(this);
         }
     }
 
@@ -73,7 +73,7 @@ public class LicensesActivity extends Activity {
     protected void onStop() {
         super.onStop();
         if (AppPreferences.trackingEnabled) {
-            p.a(context).b(this);
+            EasyTracker.getInstance(context).activityStop(this);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.accounting.AppPreferences;
 import com.gmail.simonhalim.accounting.DatabaseProvider;
 import com.gmail.simonhalim.accounting.PasswordHasher;
-import com.google.a.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * Activity for editing password
@@ -115,7 +115,7 @@ public class PasswordEditorActivity extends Activity {
         super.onStart();
         if (AppPreferences.trackingEnabled) {
             // The calls in onStart and onStop are paired, and each is guarded by the same flag.
-            p.a(context).a(this);
+            EasyTracker.getInstance(context).activityStart(this);
         }
     }
 
@@ -123,7 +123,7 @@ public class PasswordEditorActivity extends Activity {
     protected void onStop() {
         super.onStop();
         if (AppPreferences.trackingEnabled) {
-            p.a(context).b(this);
+            EasyTracker.getInstance(context).activityStop(this);
         }
     }
 

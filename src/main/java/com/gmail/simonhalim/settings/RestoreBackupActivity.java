@@ -14,7 +14,7 @@ import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.account.FileListAdapter;
 import com.gmail.simonhalim.accounting.AppPreferences;
 import com.gmail.simonhalim.accounting.BackupHelper;
-import com.google.a.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.io.File;
 
@@ -100,7 +100,7 @@ public class RestoreBackupActivity extends Activity implements AdapterView.OnIte
         super.onStart();
         if (AppPreferences.trackingEnabled) {
             // The calls in onStart and onStop are paired, and each is guarded by the same flag.
-            p.a(context).a(this);
+            EasyTracker.getInstance(context).activityStart(this);
         }
     }
 
@@ -108,7 +108,7 @@ public class RestoreBackupActivity extends Activity implements AdapterView.OnIte
     protected void onStop() {
         super.onStop();
         if (AppPreferences.trackingEnabled) {
-            p.a(context).b(this);
+            EasyTracker.getInstance(context).activityStop(this);
         }
     }
 }

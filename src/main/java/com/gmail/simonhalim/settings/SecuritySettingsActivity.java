@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.gmail.simonhalim.accounting.AppPreferences;
-import com.google.a.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * Activity for configuring security and privacy related preferences
@@ -43,7 +43,7 @@ public class SecuritySettingsActivity extends Activity {
         super.onStart();
         // The calls in onStart and onStop are paired, and each is guarded by the same flag.
         if (AppPreferences.trackingEnabled) {
-            p.a(context).a(this);
+            EasyTracker.getInstance(context).activityStart(this);
         }
     }
 
@@ -51,7 +51,7 @@ public class SecuritySettingsActivity extends Activity {
     protected void onStop() {
         super.onStop();
         if (AppPreferences.trackingEnabled) {
-            p.a(context).b(this);
+            EasyTracker.getInstance(context).activityStop(this);
         }
     }
 }

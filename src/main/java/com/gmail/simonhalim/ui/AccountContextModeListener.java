@@ -32,7 +32,7 @@ class AccountContextModeListener implements AbsListView.MultiChoiceModeListener 
 				mode.finish();
 				break;
 			case R.id.menu_delete:
-				fragment.deleteSelected(selectedIds);
+				fragment.deleteAccounts(selectedIds);
 				mode.finish();
 				break;
 			default:

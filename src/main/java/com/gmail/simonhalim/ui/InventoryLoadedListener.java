@@ -1,5 +1,6 @@
 package com.gmail.simonhalim.ui;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import android.content.Context;
 import android.view.View;
 
@@ -47,7 +48,7 @@ class InventoryLoadedListener implements InventoryListener {
                 activity.loadingView.setVisibility(View.GONE);
 
             } else {
-                com.google.a.a.a.p.a((Context) activity.context).a(
+                EasyTracker.getInstance((Context) activity.context).send(
                         au.a("BillingActivity",
                                 "onQueryInventoryFinished",
                                 "SKU details is null",

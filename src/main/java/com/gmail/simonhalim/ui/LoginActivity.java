@@ -1,5 +1,6 @@
 package com.gmail.simonhalim.ui;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -127,7 +128,7 @@ public class LoginActivity extends Activity {
     protected void onStart() {
         super.onStart();
         if(AppPreferences.trackingEnabled) {
-            com.google.a.a.a.p.a(context).a(this);
+            EasyTracker.getInstance(context).activityStart(this);
         }
     }
 
@@ -135,7 +136,7 @@ public class LoginActivity extends Activity {
     protected void onStop() {
         super.onStop();
         if(AppPreferences.trackingEnabled) {
-            com.google.a.a.a.p.a(context).b(this);
+            EasyTracker.getInstance(context).activityStop(this);
         }
     }
     //endregion

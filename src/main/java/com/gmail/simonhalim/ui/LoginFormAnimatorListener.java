@@ -17,6 +17,6 @@ class LoginFormAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // When the fade ends, the status view stays visible if show is true and is gone otherwise.
-        activity.statusView.setVisibility(show ? View.VISIBLE : View.GONE);
+        activity.loginStatus.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

@@ -18,6 +18,6 @@ class LoginProgressAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // The opposite of the status view: the form is gone while show is true and visible again
         // when false.
-        activity.formView.setVisibility(show ? View.GONE : View.VISIBLE);
+        activity.loginForm.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 }

@@ -23,7 +23,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         // Runs on a background thread and reads email and password from the activity.
         boolean result = UserAuth.checkCredentials(
-                DatabaseProvider.getDatabase(activity.context), activity.email, activity.password);
+                DatabaseProvider.getDatabase(activity.context), activity.username, activity.password);
         boolean loggedIn = false;
         if (result) {
             Log.d("login", "user logged in");
@@ -48,8 +48,8 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
             activity.finish();
         } else {
             // On failure the error appears on the password field, which takes focus.
-            activity.passwordView.setError(activity.getString(R.string.error_incorrect_password));
-            activity.passwordView.requestFocus();
+            activity.passwordInput.setError(activity.getString(R.string.error_incorrect_password));
+            activity.passwordInput.requestFocus();
         }
     }
 

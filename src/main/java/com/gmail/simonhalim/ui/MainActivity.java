@@ -1,5 +1,6 @@
 package com.gmail.simonhalim.ui;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Fragment;
@@ -301,7 +302,7 @@ public class MainActivity extends Activity {
         super.onStart();
         setupAdView();
         if(AppPreferences.trackingEnabled) {
-            com.google.a.a.a.p.a(context).a(this);
+            EasyTracker.getInstance(context).activityStart(this);
         }
     }
 
@@ -309,7 +310,7 @@ public class MainActivity extends Activity {
     protected void onStop() {
         super.onStop();
         if(AppPreferences.trackingEnabled) {
-            com.google.a.a.a.p.a(context).b(this);
+            EasyTracker.getInstance(context).activityStop(this);
         }
     }
     //endregion

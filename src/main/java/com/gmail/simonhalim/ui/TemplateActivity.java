@@ -1,5 +1,6 @@
 package com.gmail.simonhalim.ui;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
@@ -162,7 +163,7 @@ public class TemplateActivity extends Activity implements AdapterView.OnItemSele
     protected void onStart() {
         super.onStart();
         if(AppPreferences.trackingEnabled) {
-            com.google.a.a.a.p.a(context).a(this);
+            EasyTracker.getInstance(context).activityStart(this);
         }
     }
 
@@ -170,7 +171,7 @@ public class TemplateActivity extends Activity implements AdapterView.OnItemSele
     protected void onStop() {
         super.onStop();
         if(AppPreferences.trackingEnabled) {
-            com.google.a.a.a.p.a(context).b(this);
+            EasyTracker.getInstance(context).activityStop(this);
         }
     }
     //endregion

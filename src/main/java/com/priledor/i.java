@@ -1,0 +1,15 @@
+package com.priledor;
+
+/**
+ * The standard PDF fonts a Font can be made from, by their PDF base font names.
+ */
+public enum i {
+    HELVETICA("Helvetica"),
+    HELVETICA_BOLD("Helvetica-Bold");
+
+    final String baseFontName;
+
+    i(String baseFontName) {
+        this.baseFontName = baseFontName;
+    }
+}

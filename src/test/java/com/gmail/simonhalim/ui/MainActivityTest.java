@@ -1,0 +1,60 @@
+package com.gmail.simonhalim.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.gmail.simonhalim.R;
+import com.gmail.simonhalim.accounting.AppFlags;
+import com.gmail.simonhalim.accounting.DatabaseProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void resetFlags() {
+        AppFlags.backupEnabled = false;
+        AppFlags.syncEnabled = false;
+    }
+
+    @After
+    public void closeDatabase() {
+        DatabaseProvider.closeDatabase();
+    }
+
+    @Test
+    public void startShowsTheDrawerAndTheTransactions() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        ListView drawer = (ListView) activity.findViewById(R.id.drawer_listview);
+        assertEquals(4, drawer.getCount());
+        assertEquals("Transactions", drawer.getItemAtPosition(1));
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof JournalListFragment);
+        assertTrue(activity.findViewById(R.id.period_spinner).isShown());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adview).getVisibility());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void passwordLockStartsTheLoginFirst() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("use_password_lock", true).commit();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the support library's gravity constants.
+ */
+package android.support.v4.view;
+
+import android.view.Gravity;
+
+public class GravityCompat {
+    public static final int START = Gravity.START;
+}
