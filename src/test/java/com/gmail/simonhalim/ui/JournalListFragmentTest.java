@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.widget.ListView;
@@ -68,6 +70,17 @@ public class JournalListFragmentTest {
         JournalEditorActivity editor = JournalEditorTest.next(main, JournalEditorActivity.class);
         assertEquals(2, editor.lineList.getCount());
 
+        // Edit line brings the cash line into the line editor and puts it back in its place.
+        editor.lineList.performItemClick(editor.lineList.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        LineEditorActivity line = JournalEditorTest.next(editor, LineEditorActivity.class);
+        assertEquals("50 Cash", line.amountEdit.getText() + " " + ((Cursor) line.accountSpinner.getSelectedItem()).getString(1));
+        line.descriptionEdit.setText("petty");
+        line.findViewById(R.id.debit_button).performClick();
+        shadowOf(editor).receiveResult(request, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
+
         // Tapping the bank line opens its context menu; Delete line removes it.
         editor.lineList.performItemClick(editor.lineList.getChildAt(1), 1, 1);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -76,7 +89,7 @@ public class JournalListFragmentTest {
         JournalEditorTest.addLine(editor, "Capital", "50", R.id.credit_button);
         editor.findViewById(R.id.save_button).performClick();
 
-        assertEquals("3|50|0;10|0|50", Books.rows("SELECT account_id, debit / 100, credit / 100 FROM JournalEntries WHERE journal_id = 1 ORDER BY row_num"));
+        assertEquals("3|50|0|petty;10|0|50|", Books.rows("SELECT account_id, debit / 100, credit / 100, description FROM JournalEntries WHERE journal_id = 1 ORDER BY row_num"));
         assertEquals("3|20;4|0;7|30;10|50", Books.rows("SELECT account_id, balance / 100 FROM AccountBalance WHERE period_id = 63 AND account_id IN (3, 4, 7, 10) ORDER BY account_id"));
     }
 
