@@ -1,5 +1,10 @@
 package com.gmail.simonhalim;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.gmail.simonhalim.account.Journal;
@@ -9,15 +14,24 @@ import com.gmail.simonhalim.accounting.DateHelper;
 
 import com.gmail.simonhalim.accounting.DatabaseProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
 
 /**
- * Test data through the app's own JournalStore, and the app's database read back as text.
+ * Test data through the app's own JournalStore, the app's database read back as text, and the
+ * next screen an activity started.
  */
 public class Books {
+
+    /** Starts the activity that the given one started last, checking that it is of the type. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
 
     public static JournalEntry line(long accountId, String debit, String credit) {
         JournalEntry entry = new JournalEntry();

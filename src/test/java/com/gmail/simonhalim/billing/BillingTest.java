@@ -3,11 +3,11 @@ package com.gmail.simonhalim.billing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.gmail.simonhalim.Books;
 import com.gmail.simonhalim.DailyAccounting;
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.accounting.AppFlags;
@@ -49,8 +49,7 @@ public class BillingTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.adview).getVisibility());
 
         main.findViewById(R.id.action_remove_ads).performClick();
-        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        BillingActivity billing = Books.next(main, BillingActivity.class);
 
         assertEquals("In-app billing is not available.", ((TextView) billing.findViewById(R.id.loading_text)).getText().toString());
         assertFalse(billing.findViewById(R.id.action_remove_ads).isEnabled());

@@ -10,9 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.gmail.simonhalim.Books;
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.accounting.AppFlags;
 import com.gmail.simonhalim.accounting.DatabaseProvider;
@@ -59,16 +59,13 @@ public class ReportsTest {
         ((ListView) main.findViewById(R.id.drawer_listview)).performItemClick(null, 3, 3);
         shadowOf(Looper.getMainLooper()).idle();
         ((ListView) main.findViewById(R.id.listview)).performItemClick(null, position, position);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Books.next(main, type);
     }
 
     /** Shows the report and returns the HTML that ReportViewer loads, after its title. */
     static String show(Activity report) {
         report.findViewById(R.id.show_report_button).performClick();
-        Intent intent = shadowOf(report).getNextStartedActivity();
-        ReportViewer viewer = Robolectric.buildActivity(ReportViewer.class, intent).setup().get();
+        ReportViewer viewer = Books.next(report, ReportViewer.class);
         return viewer.getTitle() + "\n" + shadowOf(viewer.webView).getLastLoadData().data;
     }
 

@@ -73,8 +73,7 @@ public class BackupTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SettingsActivity settings = SettingsTest.openSettings(main);
         SettingsTest.click(SettingsTest.preference(settings, "backup"));
-        BackupSettingsActivity backup = Robolectric.buildActivity(BackupSettingsActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        BackupSettingsActivity backup = Books.next(settings, BackupSettingsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return backup;
     }

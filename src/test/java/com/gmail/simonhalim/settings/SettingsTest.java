@@ -12,6 +12,7 @@ import android.preference.PreferenceFragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gmail.simonhalim.Books;
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.accounting.AppFlags;
 import com.gmail.simonhalim.accounting.DatabaseProvider;
@@ -40,8 +41,7 @@ public class SettingsTest {
     /** Opens Settings from the main screen's drawer. */
     static SettingsActivity openSettings(MainActivity main) {
         main.findViewById(R.id.action_settings).performClick();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        SettingsActivity settings = Books.next(main, SettingsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return settings;
     }
@@ -82,8 +82,7 @@ public class SettingsTest {
         Preference version = preference(settings, "version");
         assertEquals("Daily Accounting 1.0", version.getTitle() + " " + version.getSummary());
         click(preference(settings, "license"));
-        LicensesActivity licenses = Robolectric.buildActivity(LicensesActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        LicensesActivity licenses = Books.next(settings, LicensesActivity.class);
         String text = ((TextView) licenses.findViewById(R.id.textview)).getText().toString();
         assertEquals(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/license.txt")), "UTF-8"), text);
     }

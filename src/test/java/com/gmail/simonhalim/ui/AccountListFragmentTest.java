@@ -54,7 +54,7 @@ public class AccountListFragmentTest {
         assertEquals("11.01 Cash / Cash and bank", row(0));
 
         shadowOf(main).clickMenuItem(R.id.menu_add);
-        AccountEditorActivity editor = JournalEditorTest.next(main, AccountEditorActivity.class);
+        AccountEditorActivity editor = Books.next(main, AccountEditorActivity.class);
         assertEquals("11.", editor.categoryIdText.getText().toString());
         JournalEditorTest.type(editor, R.id.name_edit, "Petty cash");
         editor.findViewById(R.id.save_button).performClick();
@@ -69,7 +69,7 @@ public class AccountListFragmentTest {
         fragment.listView.performItemClick(null, 0, fragment.listView.getItemIdAtPosition(0));
         ActionMode mode = ReflectionHelpers.getField(fragment.listView, "mChoiceActionMode");
         fragment.multiChoiceListener.onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_edit));
-        AccountEditorActivity editor = JournalEditorTest.next(main, AccountEditorActivity.class);
+        AccountEditorActivity editor = Books.next(main, AccountEditorActivity.class);
         JournalEditorTest.type(editor, R.id.number_edit, "5");
         JournalEditorTest.type(editor, R.id.name_edit, "Cash on hand");
         editor.findViewById(R.id.save_button).performClick();

@@ -43,18 +43,11 @@ public class JournalEditorTest {
         DatabaseProvider.closeDatabase();
     }
 
-    /** Starts the activity that the given one started last. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Adds a line through the line editor, as the editor's Add line button does. */
     static void addLine(JournalEditorActivity editor, String account, String amount, int sideButton) {
         editor.findViewById(R.id.add_line_button).performClick();
         Intent request = shadowOf(editor).peekNextStartedActivityForResult().intent;
-        LineEditorActivity line = next(editor, LineEditorActivity.class);
+        LineEditorActivity line = Books.next(editor, LineEditorActivity.class);
         Spinner accounts = line.accountSpinner;
         for (int position = 0; position < accounts.getCount(); position++) {
             accounts.setSelection(position);
@@ -77,7 +70,7 @@ public class JournalEditorTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView drawer = (ListView) main.findViewById(R.id.drawer_listview);
         drawer.performItemClick(null, 0, 0);
-        JournalEditorActivity editor = next(main, JournalEditorActivity.class);
+        JournalEditorActivity editor = Books.next(main, JournalEditorActivity.class);
 
         editor.dateText.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

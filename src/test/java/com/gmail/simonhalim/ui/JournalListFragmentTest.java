@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.ActionMode;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gmail.simonhalim.R;
@@ -67,7 +66,7 @@ public class JournalListFragmentTest {
     public void editReplacesTheJournalsLines() {
         ActionMode mode = check(0);
         fragment.multiChoiceListener.onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_edit));
-        JournalEditorActivity editor = JournalEditorTest.next(main, JournalEditorActivity.class);
+        JournalEditorActivity editor = Books.next(main, JournalEditorActivity.class);
         assertEquals(2, editor.lineList.getCount());
 
         // Edit line brings the cash line into the line editor and puts it back in its place.
@@ -75,7 +74,7 @@ public class JournalListFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Intent request = shadowOf(editor).peekNextStartedActivityForResult().intent;
-        LineEditorActivity line = JournalEditorTest.next(editor, LineEditorActivity.class);
+        LineEditorActivity line = Books.next(editor, LineEditorActivity.class);
         assertEquals("50 Cash", line.amountEdit.getText() + " " + ((Cursor) line.accountSpinner.getSelectedItem()).getString(1));
         line.descriptionEdit.setText("petty");
         line.findViewById(R.id.debit_button).performClick();

@@ -47,7 +47,7 @@ public class TemplateTest {
         JournalEditorTest.addLine(editor, "General and administration expense", "15", R.id.debit_button);
         JournalEditorTest.addLine(editor, "Cash", "15", R.id.credit_button);
         chooseFromPopup(editor, R.id.save_as_template);
-        TemplateEditorActivity templateEditor = JournalEditorTest.next(editor, TemplateEditorActivity.class);
+        TemplateEditorActivity templateEditor = Books.next(editor, TemplateEditorActivity.class);
 
         shadowOf(templateEditor).clickMenuItem(R.id.menu_save);
         EditText name = (EditText) templateEditor.findViewById(R.id.template_name_text);
@@ -64,7 +64,7 @@ public class TemplateTest {
         JournalEditorTest.addLine(other, "Bank", "1", R.id.debit_button);
         chooseFromPopup(other, R.id.load_from_template);
         Intent request = shadowOf(other).peekNextStartedActivityForResult().intent;
-        TemplateActivity templates = JournalEditorTest.next(other, TemplateActivity.class);
+        TemplateActivity templates = Books.next(other, TemplateActivity.class);
         assertEquals("Monthly office costs", ((TextView) templates.findViewById(R.id.template_description_text)).getText().toString());
         assertEquals(2, templates.entriesList.getCount());
         shadowOf(templates).clickMenuItem(R.id.menu_accept);
