@@ -31,7 +31,8 @@ public class DrawerLayout extends FrameLayout {
     public View findDrawer() {
         for (int index = 0; index < getChildCount(); index++) {
             View child = getChildAt(index);
-            if ((((LayoutParams) child.getLayoutParams()).gravity & Gravity.START) == Gravity.START) {
+            int gravity = ((LayoutParams) child.getLayoutParams()).gravity;
+            if (gravity != LayoutParams.UNSPECIFIED_GRAVITY && (gravity & Gravity.START) == Gravity.START) {
                 return child;
             }
         }

@@ -7,14 +7,13 @@ class ReportColumn
 {
   final GeneralLedger ledger;
 
-  /** y is the column's width and x its position. */
-  float y;
-  float x;
+  float width;
+  float position;
 
   public ReportColumn(final GeneralLedger ledger, float position, float width)
   {
     this.ledger = ledger;
-    this.x = position;
-    this.y = width;
+    this.position = position;
+    this.width = width;
   }
 }

@@ -1,6 +1,7 @@
 package com.gmail.simonhalim.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.accounting.AppFlags;
 import com.gmail.simonhalim.accounting.DatabaseProvider;
+import com.gmail.simonhalim.settings.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +47,18 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.period_spinner).isShown());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adview).getVisibility());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        View navigation = activity.findViewById(R.id.navigation_layout);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(navigation.isShown());
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertFalse(navigation.isShown());
+        assertTrue(activity.findViewById(R.id.period_spinner).isShown());
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        activity.findViewById(R.id.action_settings).performClick();
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
