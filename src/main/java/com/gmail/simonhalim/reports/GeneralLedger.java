@@ -379,20 +379,20 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			// headers. The footer uses the same pattern.
 			drawLine(writer, currentY + 1, 0.5f);
 			
-			drawCell(textBlock, writer, "Date", boldFont, columns.get("date").x, currentY,
-					columns.get("date").y, rowHeight + 2, 1048576);
+			drawCell(textBlock, writer, "Date", boldFont, columns.get("date").position, currentY,
+					columns.get("date").width, rowHeight + 2, 1048576);
 			
-			drawCell(textBlock, writer, "Description", boldFont, columns.get("description").x, currentY,
-					columns.get("description").y, rowHeight + 2, 1048576);
+			drawCell(textBlock, writer, "Description", boldFont, columns.get("description").position, currentY,
+					columns.get("description").width, rowHeight + 2, 1048576);
 			
-			drawCell(textBlock, writer, "Debit", boldFont, columns.get("debit").x, currentY, columns.get("debit").y,
+			drawCell(textBlock, writer, "Debit", boldFont, columns.get("debit").position, currentY, columns.get("debit").width,
 					rowHeight + 2, 1048576);
 			
-			drawCell(textBlock, writer, "Credit", boldFont, columns.get("credit").x, currentY,
-					columns.get("credit").y, rowHeight + 2, 1048576);
+			drawCell(textBlock, writer, "Credit", boldFont, columns.get("credit").position, currentY,
+					columns.get("credit").width, rowHeight + 2, 1048576);
 			
-			drawCell(textBlock, writer, "Balance", boldFont, columns.get("balance").x, currentY,
-					columns.get("balance").y, rowHeight + 2, 1048576);
+			drawCell(textBlock, writer, "Balance", boldFont, columns.get("balance").position, currentY,
+					columns.get("balance").width, rowHeight + 2, 1048576);
 			
 			// Header cells are 2 taller than body rows, so the advance here matches their height
 			// of rowHeight + 2.
@@ -404,14 +404,14 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			// This is a fixed 12 gap between the header frame and the first body row.
 			currentY += 12;
 			
-			drawCell(textBlock, writer, periodStartDate.b( dateFormat), font1, columns.get("date").x, currentY,
-					columns.get("date").y, rowHeight , 1048576);
+			drawCell(textBlock, writer, periodStartDate.b( dateFormat), font1, columns.get("date").position, currentY,
+					columns.get("date").width, rowHeight , 1048576);
 			
-			drawCell(textBlock, writer, "Beginning balance", font1, columns.get("description").x, currentY,
-					columns.get("description").y, rowHeight,   0);
+			drawCell(textBlock, writer, "Beginning balance", font1, columns.get("description").position, currentY,
+					columns.get("description").width, rowHeight,   0);
 			
-			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(openingBalance), font1, columns.get("balance").x, currentY,
-					columns.get("balance").y, rowHeight , 2097152);
+			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(openingBalance), font1, columns.get("balance").position, currentY,
+					columns.get("balance").width, rowHeight , 2097152);
 			currentY += rowHeight ;
 
 			query = String.format(" SELECT Journal.reference, Journal.date, JournalEntries.debit, "
@@ -430,20 +430,20 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 					
 					b_2 entryDate = DateHelper.dateFromMillis(values.getLong(1));
 					
-					drawCell(textBlock, writer, entryDate.b( dateFormat), font1, columns.get("date").x, currentY,
-							columns.get("date").y, rowHeight , 1048576);
+					drawCell(textBlock, writer, entryDate.b( dateFormat), font1, columns.get("date").position, currentY,
+							columns.get("date").width, rowHeight , 1048576);
 					
-					drawCell(textBlock, writer, values.getString(4), font1, columns.get("description").x, currentY,
-							columns.get("description").y, rowHeight ,0);
+					drawCell(textBlock, writer, values.getString(4), font1, columns.get("description").position, currentY,
+							columns.get("description").width, rowHeight ,0);
 					
 					// Debit and credit amounts go to their own columns. The balance column stays
 					// empty for entry rows, as in the HTML version.
-					drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(CentsConverter.fromCents(values.getLong(2))), font1, columns.get("debit").x, currentY,
-							columns.get("debit").y, rowHeight, 2097152);
+					drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(CentsConverter.fromCents(values.getLong(2))), font1, columns.get("debit").position, currentY,
+							columns.get("debit").width, rowHeight, 2097152);
 					
 					drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(CentsConverter.fromCents(values.getLong(3))) , font1, 
-							columns.get("credit").x, currentY,
-							columns.get("credit").y, rowHeight ,   2097152);
+							columns.get("credit").position, currentY,
+							columns.get("credit").width, rowHeight ,   2097152);
 					currentY += rowHeight ;
 					
 				} while (values.moveToNext());
@@ -451,27 +451,27 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			
 			
 			drawLine(writer, currentY, 0.5f);
-			drawCell(textBlock, writer, "Total Transaction", font1, columns.get("description").x, currentY,
-					columns.get("description").y, rowHeight ,   0);
-			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(debit) , font1, columns.get("debit").x, currentY,
-					columns.get("debit").y, rowHeight ,   2097152);
+			drawCell(textBlock, writer, "Total Transaction", font1, columns.get("description").position, currentY,
+					columns.get("description").width, rowHeight ,   0);
+			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(debit) , font1, columns.get("debit").position, currentY,
+					columns.get("debit").width, rowHeight ,   2097152);
 			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(credit) , font1, 
-					columns.get("credit").x, currentY,
-					columns.get("credit").y, rowHeight ,   2097152);
+					columns.get("credit").position, currentY,
+					columns.get("credit").width, rowHeight ,   2097152);
 			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(totalBalance) , font1, 
-					columns.get("balance").x, currentY,
-					columns.get("balance").y, rowHeight ,   2097152);
+					columns.get("balance").position, currentY,
+					columns.get("balance").width, rowHeight ,   2097152);
 			currentY += rowHeight ;
 			
 			
 			// Draw current balance
 			drawLine(writer, currentY, 0.5f);
-			drawCell(textBlock, writer, periodEndDate.b( dateFormat), font1, columns.get("date").x, currentY,
-					columns.get("date").y, rowHeight, 1048576);
-			drawCell(textBlock, writer, "Ending balance", font1, columns.get("description").x, currentY,
-					columns.get("description").y, rowHeight, 0);
-			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(endingBalance), font1, columns.get("balance").x, currentY,
-					columns.get("balance").y, rowHeight, 2097152);
+			drawCell(textBlock, writer, periodEndDate.b( dateFormat), font1, columns.get("date").position, currentY,
+					columns.get("date").width, rowHeight, 1048576);
+			drawCell(textBlock, writer, "Ending balance", font1, columns.get("description").position, currentY,
+					columns.get("description").width, rowHeight, 0);
+			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(endingBalance), font1, columns.get("balance").position, currentY,
+					columns.get("balance").width, rowHeight, 2097152);
 			currentY += rowHeight;
 			
 			// Draw footer line
