@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.gmail.simonhalim.Books;
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.accounting.AppFlags;
 import com.gmail.simonhalim.accounting.DatabaseProvider;
@@ -57,8 +58,7 @@ public class MainActivityTest {
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         activity.findViewById(R.id.action_settings).performClick();
-        assertEquals(SettingsActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Books.next(activity, SettingsActivity.class);
     }
 
     @Test
