@@ -55,6 +55,7 @@ public class AccountDao {
             if ( cursor.getCount() > 0){
                 lastNumber = cursor.getInt(0);
             }
+            cursor.close();
         }
         
         return lastNumber;
@@ -99,9 +100,10 @@ public class AccountDao {
     
     /**
      * An empty number takes the category's last number plus one, e.g. last "05" gives "06". The
-     * category cursor is read at its first row without a check, so categoryId must exist.
+     * category cursor is read at its first row without a check, so categoryId must exist. Returns
+     * false, with nothing inserted, if the insert throws.
      */
-    public static void insertAccount(SQLiteDatabase db, String number, String name, long categoryId){
+    public static boolean insertAccount(SQLiteDatabase db, String number, String name, long categoryId){
         int accountNumber = 0;
         if ("".equals(number)) {
             accountNumber = lastAccountNumber(db, categoryId) + 1; 
@@ -112,6 +114,7 @@ public class AccountDao {
         Cursor cursor = AccountCategoryQueries.queryById(db, categoryId);
         String accountType = cursor.getString(cursor.getColumnIndex("account_type"));
         String normalBalance = cursor.getString(cursor.getColumnIndex("normal_balance"));          
+        cursor.close();
         
         
         db.beginTransaction();
@@ -123,7 +126,7 @@ public class AccountDao {
             values.put("account_type", accountType);
             values.put("normal_balance", normalBalance);
             values.put("inactive", 0);
-            long accountId = db.insert("Account", null, values);
+            long accountId = db.insertOrThrow("Account", null, values);
             
             // insert accountBalance row for each period
             Cursor fiscalPeriodCursor = db.rawQuery(
@@ -155,8 +158,10 @@ public class AccountDao {
             }
             
             db.setTransactionSuccessful();
+            return true;
         } catch (Exception e) {
             // the transaction is rolled back when it is not marked successful
+            return false;
         } finally {
             db.endTransaction();
         } 
@@ -167,7 +172,12 @@ public class AccountDao {
         SQLiteStatement smt = db.compileStatement("SELECT account_type FROM Account WHERE _id=" + accountId);
         // For an id with no row, simpleQueryForString throws instead of returning. An empty type
         // is returned as null.
-        String type =  smt.simpleQueryForString();
+        String type;
+        try {
+            type = smt.simpleQueryForString();
+        } finally {
+            smt.close();
+        }
         if (TextUtils.isEmpty(type)){
             return null;
         } else {

@@ -32,8 +32,8 @@ public class JournalStore
     private static String notesColumn = "notes";
 
     /**
-     * Inserts only the header row and returns its id, or -1 from SQLiteDatabase.insert on failure.
-     * Callers supply the transaction.
+     * Inserts only the header row and returns its id; a failed insert throws. Callers supply the
+     * transaction.
      */
     private static long insertJournal(Context context, Journal journal)
     {
@@ -45,7 +45,7 @@ public class JournalStore
         values.put(notesColumn, journal.getNotes());
         values.put("period_id", PeriodQueries.getPeriodIdForDate(context, journal.getDate()));
 
-        return database.insert(journalTable, null, values);
+        return database.insertOrThrow(journalTable, null, values);
     }
 
     /**
@@ -154,7 +154,7 @@ public class JournalStore
             values.put("debit", debit);
             values.put("credit", credit);
             values.put("description", entry.getDescription());
-            database.insert(journalEntriesTable, null, values);
+            database.insertOrThrow(journalEntriesTable, null, values);
 
             // Balances are updated per line, so an account that appears on two lines is applied
             // twice.
@@ -183,6 +183,7 @@ public class JournalStore
                             SQLiteStatement statement = database.compileStatement(sql);
                             statement.bindLong(1, cursor.getLong(0));
                             statement.executeUpdateDelete();
+                            statement.close();
                             updateAccountBalances(context, 2, periodId, credit - debit, 0);
                         }
                         if (cursor.getInt(1) == 1)
@@ -192,6 +193,7 @@ public class JournalStore
                             SQLiteStatement statement = database.compileStatement(sql);
                             statement.bindLong(1, cursor.getLong(0));
                             statement.executeUpdateDelete();
+                            statement.close();
                             updateAccountBalances(context, 1, periodId, 0, credit - debit);
                         }
                     } while (cursor.moveToNext());
@@ -254,15 +256,16 @@ public class JournalStore
             journal.setNotes(cursor.getString(2));
             journal.setSystem(cursor.getInt(3) == 1);
         }
+        cursor.close();
 
         return journal;
     }
 
     /**
-     * Replaces a journal's entries in one transaction. A failure is only printed; the caller gets
-     * no result and the transaction rolls back.
+     * Replaces a journal's entries in one transaction. Returns false, with everything rolled back,
+     * if any step throws.
      */
-    public static void updateJournal(Context context, Journal journal, List newEntries)
+    public static boolean updateJournal(Context context, Journal journal, List newEntries)
     {
         SQLiteDatabase database = DatabaseProvider.getDatabase(context);
 
@@ -285,10 +288,12 @@ public class JournalStore
 
             insertJournalEntries(context, journalId, periodId, newEntries);
             database.setTransactionSuccessful();
+            return true;
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         finally
         {
@@ -326,6 +331,7 @@ public class JournalStore
 
             entries.add(entry);
         }
+        cursor.close();
 
         return entries;
     }
@@ -364,7 +370,7 @@ public class JournalStore
         journalValues.put("notes", "Auto generated entries.");
         journalValues.put("period_id", periodId);
         journalValues.put("system", 1);
-        long journalId = db.insert("Journal", null, journalValues);
+        long journalId = db.insertOrThrow("Journal", null, journalValues);
 
         ContentValues entryValues = new ContentValues();
         entryValues.put("journal_id", journalId);
@@ -373,7 +379,7 @@ public class JournalStore
         entryValues.put("debit", 0);
         entryValues.put("credit", 0);
         entryValues.put("description", "Auto generated entries");
-        db.insert("JournalEntries", null, entryValues);
+        db.insertOrThrow("JournalEntries", null, entryValues);
 
         ContentValues entryValues2 = new ContentValues();
         entryValues2.put("journal_id", journalId);
@@ -382,7 +388,7 @@ public class JournalStore
         entryValues2.put("debit", 0);
         entryValues2.put("credit", 0);
         entryValues2.put("description", "Auto generated entries");
-        db.insert("JournalEntries", null, entryValues2);
+        db.insertOrThrow("JournalEntries", null, entryValues2);
 
         return journalId;
     }
@@ -429,6 +435,7 @@ public class JournalStore
                                 SQLiteStatement statement = database.compileStatement(sql);
                                 statement.bindLong(1, c2.getLong(0));
                                 statement.executeUpdateDelete();
+                                statement.close();
                                 updateAccountBalances(context, 2, periodId, debit - credit, 0);
                             }
                             if (c2.getInt(1) == 1)
@@ -438,6 +445,7 @@ public class JournalStore
                                 SQLiteStatement statement = database.compileStatement(sql);
                                 statement.bindLong(1, c2.getLong(0));
                                 statement.executeUpdateDelete();
+                                statement.close();
                                 updateAccountBalances(context, 1, periodId, 0, debit - credit);
                             }
                         } while (c2.moveToNext());
@@ -451,5 +459,6 @@ public class JournalStore
             String deleteJournalEntries = "DELETE FROM JournalEntries WHERE journal_id = " + journalId;
             database.execSQL(deleteJournalEntries);
         }
+        cursor.close();
     }
 }

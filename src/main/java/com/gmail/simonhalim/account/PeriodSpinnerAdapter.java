@@ -47,12 +47,16 @@ public class PeriodSpinnerAdapter extends BaseAdapter
     }
 
     /**
-     * Opens a new cursor on each call. If no row matches, selectedPosition and selectedPeriodId
-     * keep their previous values, which are 0 on first load.
+     * Opens a new cursor on each call and closes the one before. If no row matches,
+     * selectedPosition and selectedPeriodId keep their previous values, which are 0 on first load.
      */
     private void loadPeriods()
     {
         String query = "SELECT _id, name, start_date, end_date FROM Period WHERE active = 1 ORDER BY _id";
+        if (cursor != null)
+        {
+            cursor.close();
+        }
         cursor = DatabaseProvider.getDatabase(context).rawQuery(query, null);
         if (cursor.moveToFirst())
         {
@@ -164,6 +168,7 @@ public class PeriodSpinnerAdapter extends BaseAdapter
             convertView = inflater.inflate(resource, parent, false);
         }
 
+        cursor.moveToPosition(position);
         String text = cursor.getString(nameColumnIndex) == null ? "" : a_2.a("M/yyyy").b(cursor.getString(nameColumnIndex)).b("MMMM yyyy");
         TextView txt = (TextView) convertView.findViewById(R.id.text1);
         txt.setText(text);

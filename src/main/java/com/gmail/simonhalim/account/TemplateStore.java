@@ -42,7 +42,7 @@ public class TemplateStore
             ContentValues values = new ContentValues();
             values.put(templateNameColumn, templateName);
             values.put(descriptionColumn, description);
-            long templateId = database.insert(templateTable, null, values);
+            long templateId = database.insertOrThrow(templateTable, null, values);
 
             insertTemplateEntries(database, templateId, entries);
             database.setTransactionSuccessful();
@@ -79,7 +79,7 @@ public class TemplateStore
             values.put("credit", CentsConverter.toCents(entry.getCredit()));
             values.put("description", entry.getDescription());
 
-            database.insert(templateEntriesTable, null, values);
+            database.insertOrThrow(templateEntriesTable, null, values);
         }
 
     }

@@ -43,12 +43,14 @@ public class BackupHelper {
         b_2 date = new b_2(now.c(), now.e(), now.f(), defaultDate.g(), defaultDate.h(), 0);
         // RTC does not wake the device. A due backup waits until the device is next awake, and
         // repeats are not exact to the minute.
-        alarmManager.setRepeating(AlarmManager.RTC, date.a(), AlarmManager.INTERVAL_DAY, alarmIntent);
+        // A time already past today starts tomorrow.
+        long firstTrigger = date.a() < now.a() ? date.a() + AlarmManager.INTERVAL_DAY : date.a();
+        alarmManager.setRepeating(AlarmManager.RTC, firstTrigger, AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 
     /**
-     * Returns false when the file is missing or on any I/O failure. Only the first zip entry is
-     * restored, and its name picks the database file to replace.
+     * Returns false when the file is missing, holds no zip entry or on any I/O failure. Only the
+     * first zip entry is restored, and its name picks the database file to replace.
      */
     public static boolean restoreBackup(Context context, File file) {
         byte[] buffer = new byte[1024];
@@ -59,6 +61,11 @@ public class BackupHelper {
                 InputStream inputStream = new FileInputStream(file);
                 ZipInputStream zipInputStream = new ZipInputStream(inputStream);
                 ZipEntry ze = zipInputStream.getNextEntry();
+                // An empty file or one that is no zip archive has no entry.
+                if (ze == null) {
+                    zipInputStream.close();
+                    throw new IOException("Backup holds no zip entry: " + file.getName());
+                }
 
                 // extract to a temporary ".restore" file next to the database
                 File restoreTarget = context.getDatabasePath(ze.getName());
@@ -108,7 +115,8 @@ public class BackupHelper {
                 // attempt.
                 e.printStackTrace();
                 restored = false;
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
+                // getDatabasePath throws IllegalArgumentException for an entry inside a folder.
                 e.printStackTrace();
                 restored = false;
             }

@@ -49,10 +49,10 @@ public class LedgerDatabaseHelper extends SQLiteOpenHelper {
             database.execSQL("INSERT INTO AccountCategory (_id, category_name, account_type, normal_balance) values ("+category+")");
         }
 
-        //default logins
+        //default logins, without a password until one is set in the password editor
         ContentValues values1 = new ContentValues();
         values1.put("username", "admin");
-        values1.put("password", "admin");
+        values1.put("password", "");
         database.insert("User", null, values1);
 
         //system accounts
@@ -128,10 +128,10 @@ public class LedgerDatabaseHelper extends SQLiteOpenHelper {
             // Existing users are discarded and replaced by the single default login.
             database.execSQL("DROP TABLE User");
             database.execSQL("CREATE TABLE User(_id INTEGER PRIMARY KEY, username TEXT, password TEXT, salt TEXT);");
-            //default logins
+            //default logins, without a password until one is set in the password editor
             ContentValues values1 = new ContentValues();
             values1.put("username", "admin");
-            values1.put("password", "admin");
+            values1.put("password", "");
             database.insert("User", null, values1);
             database.setTransactionSuccessful();
             database.endTransaction();

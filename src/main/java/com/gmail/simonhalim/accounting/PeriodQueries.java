@@ -120,7 +120,9 @@ public class PeriodQueries {
 				+ "AND _id=" + periodId;
 		SQLiteStatement compiledStmt = db.compileStatement(stmt);
 		// True when the id matches an active period; an unknown id gives false.
-		return compiledStmt.simpleQueryForLong() > 0 ? true : false;		
+		long count = compiledStmt.simpleQueryForLong();
+		compiledStmt.close();
+		return count > 0 ? true : false;		
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.account.AccountCategoryAdapter;
@@ -35,7 +36,10 @@ public class AccountEditorActivity extends Activity {
             String number = numberEdit.getText().toString();
             String name = nameEdit.getText().toString();
             if (accountId == -1) {
-                AccountDao.insertAccount(db, number, name, categorySpinner.getSelectedItemId());
+                if (!AccountDao.insertAccount(db, number, name, categorySpinner.getSelectedItemId())) {
+                    Toast.makeText(context, "Failed to save the account", Toast.LENGTH_LONG).show();
+                    return;
+                }
             } else {
                 AccountDao.updateAccount(db, accountId, number, name);
             }

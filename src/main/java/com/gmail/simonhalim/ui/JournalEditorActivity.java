@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.account.Journal;
@@ -90,11 +91,16 @@ public class JournalEditorActivity extends Activity {
         journal.setReference(referenceEdit.getText().toString());
         journal.setNotes(notesEdit.getText().toString());
         journal.setDate(DateHelper.dateOf(date.getYear(), date.getMonth(), date.getDay()));
+        boolean saved;
         if (journalId == -1) {
-            JournalStore.insertJournalWithEntries(context, journal, lineAdapter.getEntries());
+            saved = JournalStore.insertJournalWithEntries(context, journal, lineAdapter.getEntries()) != -1;
         } else {
             journal.setId(journalId);
-            JournalStore.updateJournal(context, journal, lineAdapter.getEntries());
+            saved = JournalStore.updateJournal(context, journal, lineAdapter.getEntries());
+        }
+        if (!saved) {
+            Toast.makeText(context, "Failed to save the transaction", Toast.LENGTH_LONG).show();
+            return;
         }
         setResult(RESULT_OK);
         finish();

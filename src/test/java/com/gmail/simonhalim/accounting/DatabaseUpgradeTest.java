@@ -21,8 +21,8 @@ public class DatabaseUpgradeTest {
         DatabaseProvider.closeDatabase();
     }
 
-    /** A default.db as version 4 left it: amounts and dates as text, no accounting periods. */
-    private static void writeVersion4(Context context) {
+    /** A default.db as version 3 left it: amounts and dates as text, no accounting periods. */
+    private static void writeVersion3(Context context) {
         context.getDatabasePath("default.db").getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("default.db"), null);
         db.execSQL("CREATE TABLE Account(_id INTEGER PRIMARY KEY, account_number TEXT, account_name TEXT, account_category INTEGER, account_type TEXT, normal_balance INTEGER, inactive INTEGER, system INTEGER)");
@@ -43,14 +43,14 @@ public class DatabaseUpgradeTest {
         db.execSQL("INSERT INTO Journal VALUES (7, 'S-1', '2015-03-15T00:00:00.000+07:00', 'sale', 63, 0)");
         db.execSQL("INSERT INTO JournalEntries (journal_id, row_num, account_id, debit, credit, description) VALUES (7, 0, 3, '1234.505', '0', 'cash'), (7, 1, 4, '', '1234.50', 'sale')");
         db.execSQL("INSERT INTO TemplateEntries (template_id, row_num, account_id, debit, credit, description) VALUES (1, 0, 5, '99.99', '0', 'rent')");
-        db.setVersion(4);
+        db.setVersion(3);
         db.close();
     }
 
     @Test
-    public void version4DatabaseIsUpgradedToCentsNewCategoriesAndAccountingPeriods() {
+    public void version3DatabaseIsUpgradedToCentsNewCategoriesAndAccountingPeriods() {
         Context context = RuntimeEnvironment.getApplication();
-        writeVersion4(context);
+        writeVersion3(context);
 
         assertEquals(7, DatabaseProvider.getDatabase(context).getVersion());
 
@@ -63,5 +63,6 @@ public class DatabaseUpgradeTest {
         assertEquals("3|1|123450|0|123450;4|-1|0|123450|123450", Books.rows("SELECT account_id, normal_balance, debit, credit, balance FROM AccountBalance ORDER BY account_id"));
         assertEquals("11|Cash and bank", Books.rows("SELECT COUNT(*), (SELECT category_name FROM AccountCategory WHERE _id = 11) FROM AccountCategory"));
         assertEquals("11|121|132", Books.rows("SELECT COUNT(*), MAX(start_period), MAX(end_period) FROM AccountingPeriod"));
+        assertEquals("admin|", Books.rows("SELECT username, password FROM User"));
     }
 }

@@ -29,6 +29,7 @@ public class LedgerDatabaseHelperTest {
         // March 2015 runs from its first UTC midnight to the millisecond before April's.
         assertEquals("3/2015|1425168000000|1427846399999", Books.rows("SELECT name, start_date, end_date FROM Period WHERE _id = 63"));
         assertEquals("11|121|132", Books.rows("SELECT COUNT(*), MAX(start_period), MAX(end_period) FROM AccountingPeriod"));
-        assertEquals("admin|admin", Books.rows("SELECT username, password FROM User"));
+        // The built-in login holds no password, in plain text or otherwise, until one is set.
+        assertEquals("admin|", Books.rows("SELECT username, password FROM User"));
     }
 }

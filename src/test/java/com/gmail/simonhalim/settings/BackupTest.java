@@ -181,7 +181,7 @@ public class BackupTest {
     }
 
     @Test
-    public void restoreRefusesAnEntryOutsideTheDatabaseFolder() throws Exception {
+    public void restoreRefusesAnEntryOutsideTheDatabaseFolderAndAFileThatIsNoBackup() throws Exception {
         File zip = new File(context.getCacheDir(), "evil.zip");
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
         File outside = new File(context.getCacheDir(), "evil.db");
@@ -191,5 +191,13 @@ public class BackupTest {
 
         assertFalse(BackupHelper.restoreBackup(context, zip));
         assertFalse(new File(outside.getPath() + ".restore").exists());
+
+        out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("backup/default.db"));
+        out.close();
+        assertFalse(BackupHelper.restoreBackup(context, zip));
+        File empty = new File(context.getCacheDir(), "empty.zip");
+        new FileOutputStream(empty).close();
+        assertFalse(BackupHelper.restoreBackup(context, empty));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.Books;
+import com.gmail.simonhalim.account.PeriodSpinnerAdapter;
 import com.gmail.simonhalim.accounting.AppFlags;
 import com.gmail.simonhalim.accounting.DatabaseProvider;
 
@@ -60,6 +61,14 @@ public class JournalListFragmentTest {
         TextView reference = (TextView) fragment.listView.getChildAt(0).findViewById(R.id.reference_text);
         TextView date = (TextView) fragment.listView.getChildAt(0).findViewById(R.id.date_text);
         assertEquals("T-1 03/10/2015", reference.getText() + " " + date.getText());
+
+        // Once the drop-down has drawn April, the closed spinner still shows the selected March.
+        Books.journal("T-3", 2015, 4, 1, Books.line(3, "5", "0"), Books.line(4, "0", "5"));
+        android.widget.Spinner spinner = (android.widget.Spinner) main.findViewById(R.id.period_spinner);
+        PeriodSpinnerAdapter periods = (PeriodSpinnerAdapter) spinner.getAdapter();
+        periods.refresh();
+        periods.getDropDownView(1, null, spinner);
+        assertEquals("March 2015", ((TextView) periods.getView(0, null, spinner).findViewById(R.id.text1)).getText().toString());
     }
 
     @Test
