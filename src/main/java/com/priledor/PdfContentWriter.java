@@ -3,9 +3,11 @@ package com.priledor;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -60,9 +62,9 @@ public class PdfContentWriter {
         this.objects = new ArrayList();
         this.fontResources = new ArrayList();
         
-        // Gives up to ten fractional digits with trailing zeros dropped. writeNumber uses it only
-        // for values below 0.001.
-        this.numberFormat = new DecimalFormat("0.##########");
+        // Gives up to ten fractional digits with trailing zeros dropped, always with a decimal
+        // point. writeNumber uses it only for values below 0.001.
+        this.numberFormat = new DecimalFormat("0.##########", DecimalFormatSymbols.getInstance(Locale.US));
         
         this.pageWidth = pageSize[0];
         this.pageHeight = pageSize[1];
@@ -271,8 +273,8 @@ public class PdfContentWriter {
     
     
     /**
-     * Gives each font resource the object number pageReference and registers it in
-     * document.fontMap under that number.
+     * Gives the font resources successive object numbers from pageReference and registers each in
+     * document.fontMap under its number.
      */
     protected void embedFonts(int pageReference)  {
         PdfFontResource fontResource;      
@@ -280,7 +282,7 @@ public class PdfContentWriter {
         
         for (Iterator iterator = fontResources.iterator(); iterator.hasNext(); ) {
             fontResource = (PdfFontResource) iterator.next();
-            objectNumber = pageReference;
+            objectNumber = pageReference++;
             fontResource.setObjectNumber(objectNumber);
             
             document.fontMap.put(fontResource.objectNumber, fontResource);

@@ -195,7 +195,7 @@ public class TextBlock {
                 //draw strike through
                 if (this.isStrikethrough())
                 {
-                    float strikeOffset = font.underlineThickness/4f;
+                    float strikeOffset = font.ascent/3f;
                     cw.moveTo(x, y - strikeOffset);
                     cw.lineTo(x + lineWidth, y - strikeOffset);
                     cw.stroke();

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +47,19 @@ public class PdfDocumentTest {
         Matcher length = Pattern.compile("<< /Length (\\d+) >>\nstream\n").matcher(pdf);
         assertTrue(length.find());
         assertTrue(pdf.startsWith("\nendstream\nendobj\n", length.end() + Integer.parseInt(length.group(1))));
+    }
+
+    @Test
+    public void numbersKeepADecimalPointInEveryLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PdfContentWriter writer = new PdfContentWriter(null, v.a);
+            writer.lineTo(-0.5f, 10);
+            assertTrue(writer.buffer.toString("ISO-8859-1"), writer.buffer.toString("ISO-8859-1").startsWith("-0.5 "));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The x and y written for each text the block shows, with the text. */

@@ -207,6 +207,7 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 
 					Log.d("Balance Sheet", reportHtml);
 				}
+				c.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -307,7 +308,7 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 							// Directory & file for reports
 							File f = new File(newPathname, reportsSubdir);
 							// If the folders cannot be made, opening the stream fails with
-							// FileNotFoundException, which is only logged.
+							// FileNotFoundException, which is logged and shown as a toast.
 							f.mkdirs();
 							File file = new File(f, "/balance_sheet.pdf");
 							fos = new FileOutputStream(file);
@@ -492,10 +493,15 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 									Toast.LENGTH_LONG).show();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							Toast.makeText(this, "Failed to export or show the report",
+									Toast.LENGTH_LONG).show();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(this, "Failed to export or show the report",
+									Toast.LENGTH_LONG).show();
 						}
 					}
+					c.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();

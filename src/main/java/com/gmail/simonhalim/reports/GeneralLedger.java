@@ -169,6 +169,7 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 					
 				} while (values.moveToNext());
 			}
+			values.close();
 			
 			
 			reportHtml +=
@@ -448,6 +449,7 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 					
 				} while (values.moveToNext());
 			}
+			values.close();
 			
 			
 			drawLine(writer, currentY, 0.5f);
@@ -492,6 +494,7 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Failed to export or show the report", Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -585,5 +588,12 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			EasyTracker tracker = EasyTracker.getInstance(context);
 			tracker.activityStop(this);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// The account cursor stays with the spinner while the screen lives.
+		((SimpleCursorAdapter) accountSpinner.getAdapter()).getCursor().close();
+		super.onDestroy();
 	}
 }

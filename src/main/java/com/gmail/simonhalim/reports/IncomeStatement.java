@@ -227,8 +227,10 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
 
         Log.d("Income Statement", reportHtml);
 
+        cursor.close();
         return;
       }
+      cursor.close();
     }
     catch (Exception e)
     {
@@ -278,7 +280,7 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
   /**
    * Writes the report as a PDF under external storage and opens it with an app that handles
    * application/pdf. It uses the same checks and query as showReport, and does nothing visible
-   * when there are no rows or an exception is thrown.
+   * when there are no rows; an exception is shown as a toast.
    */
   private void exportReport()
   {
@@ -306,7 +308,7 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
 
       File outputDir = new File(externalStoragePath, relativeOutputPath);
       // The result of mkdirs is not checked. If the folder is missing, opening the stream throws
-      // FileNotFoundException, which is only printed.
+      // FileNotFoundException, which is printed and shown as a toast.
       outputDir.mkdirs();
       File outputFile = new File(outputDir, "/income_statement.pdf");
 
@@ -540,18 +542,25 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
         pdfIntent.setDataAndType(Uri.fromFile(outputFile), "application/" + "pdf");
         // NO_HISTORY keeps the PDF viewer out of the back stack once the user leaves it.
         pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        cursor.close();
         startActivity(pdfIntent);
 
         return;
       }
+      // No rows: nothing was drawn, so the empty file is not kept.
+      cursor.close();
+      fos.close();
+      outputFile.delete();
     }
     catch (FileNotFoundException fnfe)
     {
       fnfe.printStackTrace();
+      Toast.makeText(this, "Failed to export or show the report", Toast.LENGTH_LONG).show();
     }
     catch (Exception e)
     {
       e.printStackTrace();
+      Toast.makeText(this, "Failed to export or show the report", Toast.LENGTH_LONG).show();
     }
   }
 

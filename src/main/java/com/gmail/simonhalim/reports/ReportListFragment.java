@@ -20,8 +20,8 @@ import java.util.ArrayList;
  * Fragment listing the available reports.
  */
 public class ReportListFragment extends Fragment implements AdapterView.OnItemClickListener {
-    private static ListView reportList;
-    private static Context context;
+    private ListView reportList;
+    private Context context;
 
     @SuppressWarnings("unused")
     private long selectedId;
