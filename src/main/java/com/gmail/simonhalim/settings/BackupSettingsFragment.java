@@ -101,7 +101,7 @@ public class BackupSettingsFragment extends PreferenceFragment implements Shared
         backupTimePreference.setSummary(backupTime);
 
         String removePeriod = prefs.getString("remove_backup_period", "90");
-        removePeriodPreference.setSummary(removePeriod + " days");
+        removePeriodPreference.setSummary("0".equals(removePeriod) ? "(disabled)" : removePeriod + " days");
     }
 
     @Override

@@ -43,6 +43,7 @@ public class LicensesActivity extends Activity {
                 builder.append("\n");
                 line = bufferedReader.readLine();
             }
+            bufferedReader.close();
             licenseText.setText(builder.toString());
         } catch (IOException e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
     }
     @Override
     protected Boolean doInBackground(Void... voids) {
-        // Runs on a background thread and reads email and password from the activity.
+        // Runs on a background thread and reads username and password from the activity.
         boolean result = UserAuth.checkCredentials(
                 DatabaseProvider.getDatabase(activity.context), activity.username, activity.password);
         boolean loggedIn = false;

@@ -216,6 +216,8 @@ public class MainActivity extends Activity {
             drawerLayout.h(navigationLayout);
             // Select the Transactions menu
             selectDrawerItem(1);
+        } else {
+            activeFragmentIndex = savedInstanceState.getInt("active_fragment");
         }
     }
 

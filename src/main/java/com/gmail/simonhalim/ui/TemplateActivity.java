@@ -174,5 +174,12 @@ public class TemplateActivity extends Activity implements AdapterView.OnItemSele
             EasyTracker.getInstance(context).activityStop(this);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The template cursor stays with the spinner while the screen lives.
+        ((SimpleCursorAdapter) templateSpinner.getAdapter()).getCursor().close();
+        super.onDestroy();
+    }
     //endregion
 }

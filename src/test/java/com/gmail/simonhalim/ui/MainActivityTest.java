@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -59,6 +60,15 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         activity.findViewById(R.id.action_settings).performClick();
         Books.next(activity, SettingsActivity.class);
+    }
+
+    @Test
+    public void afterRotationTheFirstDrawerEntryStillOpensTheJournalEditor() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+
+        ((ListView) controller.get().findViewById(R.id.drawer_listview)).performItemClick(null, 0, 0);
+        Books.next(controller.get(), JournalEditorActivity.class);
     }
 
     @Test
