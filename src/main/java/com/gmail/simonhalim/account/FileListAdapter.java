@@ -1,6 +1,6 @@
 package com.gmail.simonhalim.account;
 
-import lib.time.format.DateFormatter;
+import org.joda.time.DateTime;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -77,9 +77,9 @@ public class FileListAdapter extends BaseAdapter {
             holder = (TextViewPair) convertView.getTag();
         }
         
-        DateFormatter dateFormatter =  new DateFormatter(files[position].lastModified());
+        DateTime modified = new DateTime(files[position].lastModified());
         holder.firstText.setText(files[position].getName());
-        holder.secondText.setText(dateFormatter.format("YYYY-MM-dd HH:mm"));
+        holder.secondText.setText(modified.toString("YYYY-MM-dd HH:mm"));
         
         return convertView;
     }

@@ -1,6 +1,6 @@
 package com.gmail.simonhalim.account;
 
-import a.a.a.b_2;
+import org.joda.time.DateTime;
 
 import android.text.TextUtils;
 
@@ -11,7 +11,7 @@ public class Journal
 {
     private long id;
     private String reference;
-    private b_2 date;
+    private DateTime date;
     private String notes;
     private boolean isSystem;
 
@@ -25,7 +25,7 @@ public class Journal
         this.id = id;
     }
 
-    public void setDate(b_2 date)
+    public void setDate(DateTime date)
     {
         this.date = date;
     }
@@ -66,7 +66,7 @@ public class Journal
         return reference;
     }
 
-    public b_2 getDate()
+    public DateTime getDate()
     {
         return date;
     }

@@ -1,6 +1,6 @@
 package com.gmail.simonhalim.account;
 
-import a.a.a.b_2;
+import org.joda.time.DateTime;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -119,8 +119,8 @@ public class JournalCursorAdapter extends BaseAdapter
 
         // The date column is read as a long, converted through DateHelper.dateFromMillis and
         // formatted with the pattern from AppPreferences.
-        b_2 date = DateHelper.dateFromMillis(cursor.getLong(dateColumnIndex));
-        holder.dateText.setText(date.b(datePattern));
+        DateTime date = DateHelper.dateFromMillis(cursor.getLong(dateColumnIndex));
+        holder.dateText.setText(date.toString(datePattern));
         holder.notesText.setText(cursor.getString(notesColumnIndex));
 
         return convertView;

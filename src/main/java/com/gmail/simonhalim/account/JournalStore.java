@@ -41,7 +41,7 @@ public class JournalStore
 
         ContentValues values = new ContentValues();
         values.put(referenceColumn, journal.getReference());
-        values.put(dateColumn, journal.getDate().a());
+        values.put(dateColumn, journal.getDate().getMillis());
         values.put(notesColumn, journal.getNotes());
         values.put("period_id", PeriodQueries.getPeriodIdForDate(context, journal.getDate()));
 
@@ -281,7 +281,7 @@ public class JournalStore
 
             ContentValues values = new ContentValues();
             values.put(referenceColumn, journal.getReference());
-            values.put(dateColumn, journal.getDate().a());
+            values.put(dateColumn, journal.getDate().getMillis());
             values.put(notesColumn, journal.getNotes());
             values.put("period_id", periodId);
             database.update(journalTable, values, "_id=" + journal.getId(), null);
@@ -366,7 +366,7 @@ public class JournalStore
 
         ContentValues journalValues = new ContentValues();
         journalValues.put("reference", "CLOSING-ENTRIES");
-        journalValues.put("date", PeriodQueries.getPeriodEndDate(context, periodId).a());
+        journalValues.put("date", PeriodQueries.getPeriodEndDate(context, periodId).getMillis());
         journalValues.put("notes", "Auto generated entries.");
         journalValues.put("period_id", periodId);
         journalValues.put("system", 1);

@@ -1,7 +1,7 @@
 package com.gmail.simonhalim.account;
 
-import a.a.a.b_2;
-import a.a.a.d.a_2;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -66,8 +66,8 @@ public class PeriodSpinnerAdapter extends BaseAdapter
             startDateColumnIndex = cursor.getColumnIndexOrThrow("start_date");
             endDateColumnIndex = cursor.getColumnIndexOrThrow("end_date");
 
-            int todayStartDate = b_2.b_().e();
-            int todayEndDate = b_2.b_().c();
+            int todayStartDate = DateTime.now().getMonthOfYear();
+            int todayEndDate = DateTime.now().getYear();
 
             // Select the period that matches the current date
             int i = 0;
@@ -113,7 +113,7 @@ public class PeriodSpinnerAdapter extends BaseAdapter
 
     /**
      * Returns null when there are no rows. A null name shows as empty text; otherwise the name
-     * goes through a_2 with "M/yyyy" and "MMMM yyyy".
+     * goes through DateTimeFormat with "M/yyyy" and "MMMM yyyy".
      */
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent)
@@ -125,7 +125,7 @@ public class PeriodSpinnerAdapter extends BaseAdapter
                 convertView = inflater.inflate(dropDownResource, parent, false);
 
             String name = cursor.getString(nameColumnIndex);
-            String text = name == null ? "" : a_2.a("M/yyyy").b(name).b("MMMM yyyy");
+            String text = name == null ? "" : DateTimeFormat.forPattern("M/yyyy").parseDateTime(name).toString("MMMM yyyy");
             TextView txt = (TextView) convertView.findViewById(R.id.text1);
             txt.setText(text);
         }
@@ -169,7 +169,7 @@ public class PeriodSpinnerAdapter extends BaseAdapter
         }
 
         cursor.moveToPosition(position);
-        String text = cursor.getString(nameColumnIndex) == null ? "" : a_2.a("M/yyyy").b(cursor.getString(nameColumnIndex)).b("MMMM yyyy");
+        String text = cursor.getString(nameColumnIndex) == null ? "" : DateTimeFormat.forPattern("M/yyyy").parseDateTime(cursor.getString(nameColumnIndex)).toString("MMMM yyyy");
         TextView txt = (TextView) convertView.findViewById(R.id.text1);
         txt.setText(text);
 

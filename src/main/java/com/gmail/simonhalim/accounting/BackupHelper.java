@@ -1,7 +1,7 @@
 package com.gmail.simonhalim.accounting;
 
-import a.a.a.b_2;
-import a.a.a.d.a_2;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -38,13 +38,13 @@ public class BackupHelper {
         String strBackupTime = sharedPref.getString("backup_time", "18:00");
 
         //schedule backup to be executed daily at the configured backup time
-        b_2 now = b_2.b_();
-        b_2 defaultDate = a_2.a("HH:mm").b(strBackupTime);
-        b_2 date = new b_2(now.c(), now.e(), now.f(), defaultDate.g(), defaultDate.h(), 0);
+        DateTime now = DateTime.now();
+        DateTime defaultDate = DateTimeFormat.forPattern("HH:mm").parseDateTime(strBackupTime);
+        DateTime date = new DateTime(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), defaultDate.getHourOfDay(), defaultDate.getMinuteOfHour(), 0);
         // RTC does not wake the device. A due backup waits until the device is next awake, and
         // repeats are not exact to the minute.
         // A time already past today starts tomorrow.
-        long firstTrigger = date.a() < now.a() ? date.a() + AlarmManager.INTERVAL_DAY : date.a();
+        long firstTrigger = date.getMillis() < now.getMillis() ? date.getMillis() + AlarmManager.INTERVAL_DAY : date.getMillis();
         alarmManager.setRepeating(AlarmManager.RTC, firstTrigger, AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 
@@ -148,7 +148,7 @@ public class BackupHelper {
 
                 // Produces e.g. "default.db (yyyy-MM-dd_HH.mm.ss).zip" with the timestamp filled
                 // in. The pattern uses dots, not colons, in the time part.
-                String zipfile = "/" + sourceFilename + " (" + b_2.b_().b("yyyy-MM-dd_HH.mm.ss") + ").zip";
+                String zipfile = "/" + sourceFilename + " (" + DateTime.now().toString("yyyy-MM-dd_HH.mm.ss") + ").zip";
                 InputStream inputStream = new FileInputStream(database);
                 FileOutputStream fileOutputStream = new FileOutputStream(appDirectory + zipfile);
                 ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream);
@@ -215,7 +215,7 @@ public class BackupHelper {
         // Every file in the backup folder is checked, not only zips. A file is deleted when its
         // last-modified time is before the cutoff.
         File[] files = appDirectory.listFiles();
-        Long lastDate = b_2.b_().b(removeBackupPeriod).a();
+        Long lastDate = DateTime.now().minusDays(removeBackupPeriod).getMillis();
         if (files != null) {
             for (File _file : files) {
                 if (_file.lastModified() < lastDate) {

@@ -1,6 +1,6 @@
 package com.gmail.simonhalim.accounting;
 
-import a.a.a.b_2;
+import org.joda.time.DateTime;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -75,14 +75,14 @@ public class LedgerDatabaseHelper extends SQLiteOpenHelper {
         int periodId = 1;
         for (int year=startingYear; year<=endingYear; year++) {
             for (int month=1; month <=12; month++) {
-                b_2 startDate = DateHelper.dateOf(year, month, 1);
-                b_2 endDate = startDate.a(1).c(1);
+                DateTime startDate = DateHelper.dateOf(year, month, 1);
+                DateTime endDate = startDate.plusMonths(1).minusMillis(1);
 
                 ContentValues periodValues = new ContentValues();
                 periodValues.put("_id", periodId);
                 periodValues.put("name", month+"/"+year);
-                periodValues.put("start_date", startDate.a());
-                periodValues.put("end_date", endDate.a());
+                periodValues.put("start_date", startDate.getMillis());
+                periodValues.put("end_date", endDate.getMillis());
                 periodValues.put("active", 0);
 
                 database.insert("Period", null, periodValues);
@@ -150,7 +150,7 @@ public class LedgerDatabaseHelper extends SQLiteOpenHelper {
                     // Journal ids are kept, so journal_id references in entries stay valid.
                     values.put("_id", cursor.getLong(0));
                     values.put("reference", cursor.getString(1));
-                    values.put("date", DateHelper.copyDate(b_2.a(cursor.getString(2))).a());
+                    values.put("date", DateHelper.copyDate(DateTime.parse(cursor.getString(2))).getMillis());
                     values.put("notes", cursor.getString(3));
                     values.put("period_id", cursor.getLong(4));
                     values.put("system", cursor.getInt(5));
@@ -190,13 +190,13 @@ public class LedgerDatabaseHelper extends SQLiteOpenHelper {
             int endingYear = 2020;
             for (int year=startingYear; year<=endingYear; year++) {
                 for (int month=1; month <=12; month++) {
-                    b_2 startDate = DateHelper.dateOf(year, month, 1);
-                    b_2 endDate = startDate.a(1).c(1);
+                    DateTime startDate = DateHelper.dateOf(year, month, 1);
+                    DateTime endDate = startDate.plusMonths(1).minusMillis(1);
 
                     ContentValues values = new ContentValues();
                     values.put("name", month+"/"+year);
-                    values.put("start_date", startDate.a());
-                    values.put("end_date", endDate.a());
+                    values.put("start_date", startDate.getMillis());
+                    values.put("end_date", endDate.getMillis());
                     values.put("active", 0);
 
                     // With no explicit _id, the fresh table assigns 1..132 in insertion order.

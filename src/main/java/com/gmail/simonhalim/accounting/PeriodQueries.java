@@ -1,6 +1,6 @@
 package com.gmail.simonhalim.accounting;
 
-import a.a.a.b_2;
+import org.joda.time.DateTime;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -30,11 +30,11 @@ public class PeriodQueries {
 	 * Returns -1 when no period spans the date. A spanning period that is inactive is activated
 	 * first, which also fills any gap up to the active range.
 	 */
-	public static long getPeriodIdForDate(Context context, b_2 date) {
+	public static long getPeriodIdForDate(Context context, DateTime date) {
 		SQLiteDatabase db = DatabaseProvider.getDatabase(context);
 		Cursor c = db.rawQuery(String.format(
 				" SELECT _id FROM Period WHERE start_date <= %1$s "
-						+ "AND end_date >= %1$s", date.a()), null);
+						+ "AND end_date >= %1$s", date.getMillis()), null);
 		long periodId = -1;
 		if (c.moveToFirst()) {
 			periodId = c.getLong(0);
@@ -86,11 +86,11 @@ public class PeriodQueries {
 	/**
 	 * Falls back to today when the id matches no period, and getPeriodStartDate does the same.
 	 */
-	public static b_2 getPeriodEndDate(Context context, long periodId) {
+	public static DateTime getPeriodEndDate(Context context, long periodId) {
 		SQLiteDatabase db = DatabaseProvider.getDatabase(context);
 		Cursor c = db.rawQuery("SELECT end_date FROM Period where _id = "
 				+ periodId, null);
-		b_2 date;
+		DateTime date;
 		if (c.moveToFirst()) {
 			date = DateHelper.dateFromMillis(c.getLong(0));
 		} else {
@@ -100,11 +100,11 @@ public class PeriodQueries {
 		return date;
 	}
 
-	public static b_2 getPeriodStartDate(Context context, long periodId) {
+	public static DateTime getPeriodStartDate(Context context, long periodId) {
 		SQLiteDatabase db = DatabaseProvider.getDatabase(context);
 		Cursor c = db.rawQuery("SELECT start_date FROM Period where _id = "
 				+ periodId, null);
-		b_2 date;
+		DateTime date;
 		if (c.moveToFirst()) {
 			date = DateHelper.dateFromMillis(c.getLong(0));
 		} else {

@@ -303,7 +303,7 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 							// the earlier one.
 							String reportsSubdir = "/Daily Accounting/Reports/"
 									+ PeriodQueries.getPeriodStartDate(context,
-											periodId).b("yyyy-MM");
+											periodId).toString("yyyy-MM");
 
 							// Directory & file for reports
 							File f = new File(newPathname, reportsSubdir);
@@ -344,7 +344,7 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 											+ PeriodQueries
 													.getPeriodEndDate(context,
 															periodId)
-													.b(
+													.toString(
 															AppPreferences
 																	.getDateFormat(context)),
 									helveticaBold, margins.a, rowY, 468, 16,

@@ -1,6 +1,6 @@
 package com.gmail.simonhalim.reports;
 
-import a.a.a.b_2;
+import org.joda.time.DateTime;
 
 import android.app.Activity;
 import android.content.Context;
@@ -62,8 +62,8 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 		String query;
 		long accountId;
 		long periodId;
-		b_2 periodStartDate;
-		b_2 periodEndDate;
+		DateTime periodStartDate;
+		DateTime periodEndDate;
 		BigDecimal debit, credit;
 		BigDecimal openingBalance, endingBalance;
 		BigDecimal totalBalance;
@@ -129,7 +129,7 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 					"<table>";
 			reportHtml += HtmlBuilder.getDoubleLineRow(0, 5) + HtmlBuilder.getHeaderRow("Date, Description, Debit, Credit, Balance") + HtmlBuilder.getDoubleLineRow(0, 5);
 			reportHtml += "<tr>" +
-						"<td class='date-column'>" + periodStartDate.b( dateFormat) + "</td>" +
+						"<td class='date-column'>" + periodStartDate.toString( dateFormat) + "</td>" +
 						"<td class='description-column'>" + "Beginning balance" + "</td>" +
 						"<td class='amount-column'>" + "" + "</td>"+
 						"<td class='amount-column'>" + "" +  "</td>"+
@@ -153,12 +153,12 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			if (values.moveToFirst()) {
 				do {
 					
-					b_2 entryDate = DateHelper.dateFromMillis(values.getLong(1));
+					DateTime entryDate = DateHelper.dateFromMillis(values.getLong(1));
 					
 					
 					reportHtml += 
 							"<tr>" +
-								"<td class='date-column'>" + entryDate.b( dateFormat) + "</td>" +
+								"<td class='date-column'>" + entryDate.toString( dateFormat) + "</td>" +
 								"<td class='description-column'>" + values.getString(4) + "</td>" +
 								"<td class='amount-column'><p class='amount-text'>" + MoneyFormat.formatMoneyRounded(CentsConverter.fromCents(values.getLong(2)))  + "</p></td>" +
 								"<td class='amount-column'><p class='amount-text'>" + MoneyFormat.formatMoneyRounded(CentsConverter.fromCents(values.getLong(3)))  +  "</p></td>"+
@@ -186,7 +186,7 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			reportHtml +=
 					HtmlBuilder.getSingleLineRow(4, 1) +
 					"<tr>" +
-						"<td class='date-column'>" + periodEndDate.b( dateFormat) + "</td>" +
+						"<td class='date-column'>" + periodEndDate.toString( dateFormat) + "</td>" +
 						"<td class='description-column'><p class='total-text'>" + "Ending balance" + "</p></td>" +
 						"<td class='amount-column'><p class='total-amount-text'>" + "" + "</p></td>"+
 						"<td class='amount-column'><p class='total-amount-text'>" + ""  + "</p></td>"+
@@ -261,8 +261,8 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 		Cursor values;
 		long accountId;
 		long periodId;
-		b_2 periodStartDate;
-		b_2 periodEndDate;
+		DateTime periodStartDate;
+		DateTime periodEndDate;
 		BigDecimal debit, credit;
 		String dateFormat;
 		BigDecimal openingBalance;
@@ -327,7 +327,7 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			// Reports are grouped in a folder per month, named from the period start date as
 			// yyyy-MM. The file name is fixed, so exporting the same month again overwrites the
 			// previous PDF.
-			String reportsPath = "/Daily Accounting/Reports/" + periodStartDate.b( "yyyy-MM");
+			String reportsPath = "/Daily Accounting/Reports/" + periodStartDate.toString( "yyyy-MM");
 			
 			File directory = new File(storagePath, reportsPath);
 			// The result of mkdirs is ignored. An existing folder is the normal case on repeat
@@ -356,7 +356,7 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			currentY += rowHeight;
 			
 			// Draw subtitle
-			drawCell(textBlock, writer, periodEndDate.b( "MMMM yyyy"), boldFont, margins.a, 
+			drawCell(textBlock, writer, periodEndDate.toString( "MMMM yyyy"), boldFont, margins.a, 
 					currentY, 540, 16, 1048576);
 			// The extra 4 leaves a gap between the subtitle and the header frame.
 			currentY += rowHeight + 4;
@@ -405,7 +405,7 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			// This is a fixed 12 gap between the header frame and the first body row.
 			currentY += 12;
 			
-			drawCell(textBlock, writer, periodStartDate.b( dateFormat), font1, columns.get("date").position, currentY,
+			drawCell(textBlock, writer, periodStartDate.toString( dateFormat), font1, columns.get("date").position, currentY,
 					columns.get("date").width, rowHeight , 1048576);
 			
 			drawCell(textBlock, writer, "Beginning balance", font1, columns.get("description").position, currentY,
@@ -429,9 +429,9 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			if (values.moveToFirst()) {
 				do {
 					
-					b_2 entryDate = DateHelper.dateFromMillis(values.getLong(1));
+					DateTime entryDate = DateHelper.dateFromMillis(values.getLong(1));
 					
-					drawCell(textBlock, writer, entryDate.b( dateFormat), font1, columns.get("date").position, currentY,
+					drawCell(textBlock, writer, entryDate.toString( dateFormat), font1, columns.get("date").position, currentY,
 							columns.get("date").width, rowHeight , 1048576);
 					
 					drawCell(textBlock, writer, values.getString(4), font1, columns.get("description").position, currentY,
@@ -468,7 +468,7 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			
 			// Draw current balance
 			drawLine(writer, currentY, 0.5f);
-			drawCell(textBlock, writer, periodEndDate.b( dateFormat), font1, columns.get("date").position, currentY,
+			drawCell(textBlock, writer, periodEndDate.toString( dateFormat), font1, columns.get("date").position, currentY,
 					columns.get("date").width, rowHeight, 1048576);
 			drawCell(textBlock, writer, "Ending balance", font1, columns.get("description").position, currentY,
 					columns.get("description").width, rowHeight, 0);

@@ -304,7 +304,7 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
       // One folder per period, named from the period's start date. Exporting the same period again
       // overwrites its income_statement.pdf.
       String relativeOutputPath = "/Daily Accounting/Reports/" +
-          PeriodQueries.getPeriodStartDate(context, periodId).b("yyyy-MM");
+          PeriodQueries.getPeriodStartDate(context, periodId).toString("yyyy-MM");
 
       File outputDir = new File(externalStoragePath, relativeOutputPath);
       // The result of mkdirs is not checked. If the folder is missing, opening the stream throws
@@ -333,7 +333,7 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
           540f, 16, 1048576);
       y += 16;
 
-      drawCell(tb, pdfcontent, PeriodQueries.getPeriodEndDate(context, periodId).b("MMMM yyyy"),
+      drawCell(tb, pdfcontent, PeriodQueries.getPeriodEndDate(context, periodId).toString("MMMM yyyy"),
           boldFont, margins.a, y, 540f, 16,
           1048576);
       y += 22;

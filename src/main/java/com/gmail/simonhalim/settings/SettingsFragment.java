@@ -1,6 +1,6 @@
 package com.gmail.simonhalim.settings;
 
-import a.a.a.b_2;
+import org.joda.time.DateTime;
 
 import android.app.Activity;
 import android.content.Context;
@@ -67,7 +67,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         String[] dateFormatValues = getResources().getStringArray(R.array.date_format_values);
         String[] dateFormats = new String[dateFormatValues.length];
         for (int i = 0; i < dateFormats.length; ++i) {
-            dateFormats[i] = b_2.b_().b(dateFormatValues[i]);
+            dateFormats[i] = DateTime.now().toString(dateFormatValues[i]);
         }
         dateFormatPreference = (ListPreference) findPreference("date_format");
         dateFormatPreference.setEntries(dateFormats);
@@ -103,7 +103,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // Read through AppPreferences here, but read directly from the preference in
         // onSharedPreferenceChanged, with an empty default.
         dateFormat = AppPreferences.getDateFormat(context);
-        dateFormatPreference.setSummary(b_2.b_().b(dateFormat));
+        dateFormatPreference.setSummary(DateTime.now().toString(dateFormat));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // Only date_format changes are handled; other keys are ignored.
         if (key.equals("date_format")) {
             dateFormat = sharedPreferences.getString("date_format", "");
-            dateFormatPreference.setSummary(b_2.b_().b(dateFormat));
+            dateFormatPreference.setSummary(DateTime.now().toString(dateFormat));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.gmail.simonhalim.settings;
 
-import a.a.a.b_2;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -28,9 +29,9 @@ public class TimePickerFragment extends DialogFragment
         timeSet = false;
         // Use the saved backup time as the default values for the picker
         String defaultTime =  PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("backup_time", "18:00");
-        b_2 time = a.a.a.d.a_2.a("HH:mm").b(defaultTime);
-        int hour = time.g();
-        int minute = time.h();
+        DateTime time = DateTimeFormat.forPattern("HH:mm").parseDateTime(defaultTime);
+        int hour = time.getHourOfDay();
+        int minute = time.getMinuteOfHour();
 
         // Create a new instance of TimePickerDialog and return it
         return new TimePickerDialog(getActivity(), this, hour, minute, true);
@@ -42,10 +43,10 @@ public class TimePickerFragment extends DialogFragment
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             SharedPreferences.Editor editor = prefs.edit();
             
-            b_2 time = b_2.b_().d(hourOfDay).e(minute);
+            DateTime time = DateTime.now().withHourOfDay(hourOfDay).withMinuteOfHour(minute);
             // Saved as HH:mm so onCreateDialog reads it back in the same form. The change also
             // makes BackupSettingsFragment reschedule while it is resumed.
-            editor.putString("backup_time", time.b("HH:mm"));
+            editor.putString("backup_time", time.toString("HH:mm"));
             editor.apply();
             timeSet = true;
         }

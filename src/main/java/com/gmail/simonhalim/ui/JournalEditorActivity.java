@@ -1,6 +1,6 @@
 package com.gmail.simonhalim.ui;
 
-import a.a.a.b_2;
+import org.joda.time.DateTime;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -174,7 +174,7 @@ public class JournalEditorActivity extends Activity {
         findViewById(R.id.template_button).setOnClickListener(clickListener);
         findViewById(R.id.save_button).setOnClickListener(clickListener);
 
-        b_2 journalDate = DateHelper.today();
+        DateTime journalDate = DateHelper.today();
         if ("edit".equals(getIntent().getStringExtra("action"))) {
             journalId = getIntent().getLongExtra("id", -1);
             Journal journal = JournalStore.getJournal(context, journalId);
@@ -183,7 +183,7 @@ public class JournalEditorActivity extends Activity {
             notesEdit.setText(journal.getNotes());
             lineAdapter.addEntries(JournalStore.getJournalEntries(context, journalId));
         }
-        date = SimpleDate.of(journalDate.c(), journalDate.e(), journalDate.f());
+        date = SimpleDate.of(journalDate.getYear(), journalDate.getMonthOfYear(), journalDate.getDayOfMonth());
         dateText.setText(date.format(dateFormat));
     }
 

@@ -21,7 +21,7 @@ public class SimpleDate {
     }
 
     public String format(String pattern) {
-        return DateHelper.dateOf(year, month, day).b(pattern);
+        return DateHelper.dateOf(year, month, day).toString(pattern);
     }
 
     public int getYear() {

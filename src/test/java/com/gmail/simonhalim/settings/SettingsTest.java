@@ -18,7 +18,7 @@ import com.gmail.simonhalim.accounting.AppFlags;
 import com.gmail.simonhalim.accounting.DatabaseProvider;
 import com.gmail.simonhalim.ui.MainActivity;
 
-import a.a.a.b_2;
+import org.joda.time.DateTime;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,12 +63,12 @@ public class SettingsTest {
         SettingsActivity settings = openSettings(main);
 
         ListPreference dateFormat = (ListPreference) preference(settings, "date_format");
-        b_2 now = b_2.b_();
-        assertEquals(Arrays.asList(now.b("MM/dd/yyyy"), now.b("dd/MM/yyyy"), now.b("yyyy-MM-dd"), now.b("dd MMM yyyy")),
+        DateTime now = DateTime.now();
+        assertEquals(Arrays.asList(now.toString("MM/dd/yyyy"), now.toString("dd/MM/yyyy"), now.toString("yyyy-MM-dd"), now.toString("dd MMM yyyy")),
                 Arrays.asList(dateFormat.getEntries()));
-        assertEquals(now.b("MM/dd/yyyy"), dateFormat.getSummary());
+        assertEquals(now.toString("MM/dd/yyyy"), dateFormat.getSummary());
         dateFormat.setValue("dd MMM yyyy");
-        assertEquals(now.b("dd MMM yyyy"), dateFormat.getSummary());
+        assertEquals(now.toString("dd MMM yyyy"), dateFormat.getSummary());
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView journals = (ListView) main.findViewById(R.id.listview);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -37,8 +38,9 @@ public class TemplateTest {
     }
 
     private static JournalEditorActivity newEditor() {
-        return Robolectric.buildActivity(JournalEditorActivity.class,
-                new Intent().putExtra("action", "new")).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) main.findViewById(R.id.drawer_listview)).performItemClick(null, 0, 0);
+        return Books.next(main, JournalEditorActivity.class);
     }
 
     @Test
