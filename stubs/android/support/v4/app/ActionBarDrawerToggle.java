@@ -22,21 +22,19 @@ public class ActionBarDrawerToggle {
         this.drawerImage = drawerImage;
     }
 
-    /** Called when a drawer has opened. */
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
     }
 
-    /** Called when a drawer has closed. */
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
     }
 
     /** Shows the drawer image as the home indicator. */
-    public void a() {
+    public void syncState() {
         activity.getActionBar().setHomeAsUpIndicator(drawerImage);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        a();
+        syncState();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -44,10 +42,10 @@ public class ActionBarDrawerToggle {
             return false;
         }
         View drawer = drawerLayout.findDrawer();
-        if (drawerLayout.j(drawer)) {
-            drawerLayout.i(drawer);
+        if (drawerLayout.isDrawerOpen(drawer)) {
+            drawerLayout.closeDrawer(drawer);
         } else {
-            drawerLayout.h(drawer);
+            drawerLayout.openDrawer(drawer);
         }
         return true;
     }

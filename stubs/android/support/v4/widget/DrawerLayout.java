@@ -20,7 +20,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Sets the shadow drawn over the content beside the drawer at the given edge. */
-    public void a(int shadowDrawable, int gravity) {
+    public void setDrawerShadow(int shadowDrawable, int gravity) {
     }
 
     public void setDrawerListener(ActionBarDrawerToggle listener) {
@@ -39,24 +39,21 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    /** Opens the drawer. */
-    public void h(View drawer) {
+    public void openDrawer(View drawer) {
         drawer.setVisibility(View.VISIBLE);
         if (listener != null) {
-            listener.a(drawer);
+            listener.onDrawerOpened(drawer);
         }
     }
 
-    /** Closes the drawer. */
-    public void i(View drawer) {
+    public void closeDrawer(View drawer) {
         drawer.setVisibility(View.GONE);
         if (listener != null) {
-            listener.b(drawer);
+            listener.onDrawerClosed(drawer);
         }
     }
 
-    /** Whether the drawer is open. */
-    public boolean j(View drawer) {
+    public boolean isDrawerOpen(View drawer) {
         return drawer.getVisibility() == View.VISIBLE;
     }
 }

@@ -9,27 +9,23 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    b_2 request;
+    AdRequest request;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Load an ad for the request. */
-    public void a(b_2 request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
         request = null;
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void c() {
+    public void resume() {
     }
 }

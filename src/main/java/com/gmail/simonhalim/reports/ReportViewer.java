@@ -44,7 +44,7 @@ public class ReportViewer extends Activity {
 
     if (!premiumUser)
     {
-      adView.a(AdRequestFactory.buildAdRequest());
+      adView.loadAd(AdRequestFactory.buildAdRequest());
     }
     else
     {
@@ -75,7 +75,7 @@ public class ReportViewer extends Activity {
   protected void onDestroy() {
     // adView stays null if onCreate did not reach setUpAds.
     if (adView != null) {
-      adView.a();
+      adView.destroy();
     }
     super.onDestroy();
   }
@@ -95,7 +95,7 @@ public class ReportViewer extends Activity {
   @Override
   protected void onPause() {
     if (adView != null) {
-      adView.b();
+      adView.pause();
     }
     super.onPause();
   }
@@ -104,7 +104,7 @@ public class ReportViewer extends Activity {
   protected void onResume() {
     super.onResume();
     if (adView != null) {
-      adView.c();
+      adView.resume();
     }
   }
 

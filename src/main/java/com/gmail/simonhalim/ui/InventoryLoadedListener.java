@@ -1,14 +1,13 @@
 package com.gmail.simonhalim.ui;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import android.content.Context;
+import com.google.analytics.tracking.android.MapBuilder;
 import android.view.View;
 
 import com.gmail.simonhalim.billing.BillingResult;
 import com.gmail.simonhalim.billing.Inventory;
 import com.gmail.simonhalim.billing.InventoryListener;
 import com.gmail.simonhalim.billing.SkuDetails;
-import com.google.a.a.a.au;
 
 /**
  * Fills in prices and button states once the inventory has loaded.
@@ -48,11 +47,11 @@ class InventoryLoadedListener implements InventoryListener {
                 activity.loadingView.setVisibility(View.GONE);
 
             } else {
-                EasyTracker.getInstance((Context) activity.context).send(
-                        au.a("BillingActivity",
+                EasyTracker.getInstance(activity.context).send(
+                        MapBuilder.createEvent("BillingActivity",
                                 "onQueryInventoryFinished",
                                 "SKU details is null",
-                                null).a());
+                                null).build());
                 activity.onBillingUnavailable();
             }
         }

@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
         findViewById(R.id.action_remove_ads).setOnClickListener(drawerClickListener);
 
         // Set the shadow of the main content when the drawer opens
-        drawerLayout.a(R.drawable.drawer_shadow, GravityCompat.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
         // Set the adapter for the list view
         DrawerMenuAdapter drawerMenuAdapter = new DrawerMenuAdapter(this, context, drawerMenuItems);
@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
 
         // Tapping the entry already shown replaces no fragment; only the drawer call below runs.
         if (activeFragmentIndex == position) {
-            drawerLayout.i(navigationLayout);
+            drawerLayout.closeDrawer(navigationLayout);
         } else {
             switch (position) {
                 // Position 0 opens the journal editor instead of a fragment. The index becomes -1
@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 
             // drawerWasOpen is cleared only in MainDrawerToggle.b. While it is true,
             // onPrepareOptionsMenu leaves the title and the add item alone.
-            if (drawerLayout.j(navigationLayout)) {
+            if (drawerLayout.isDrawerOpen(navigationLayout)) {
                 drawerWasOpen = true;
             }
 
@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
                         .commit();
             }
 
-            drawerLayout.i(navigationLayout);
+            drawerLayout.closeDrawer(navigationLayout);
         }
     }
 
@@ -150,7 +150,7 @@ public class MainActivity extends Activity {
         boolean showAdView = !AppPreferences.isPremiumUser(this);
 
         if (showAdView) {
-            adView.a(AdRequestFactory.buildAdRequest());
+            adView.loadAd(AdRequestFactory.buildAdRequest());
         } else {
             adView.setVisibility(View.GONE);
         }
@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
         // opens the drawer and selects Transactions.
         if ( savedInstanceState == null ) {
             // Open drawer by default
-            drawerLayout.h(navigationLayout);
+            drawerLayout.openDrawer(navigationLayout);
             // Select the Transactions menu
             selectDrawerItem(1);
         } else {
@@ -226,7 +226,7 @@ public class MainActivity extends Activity {
         // adView is assigned only in setupAdView, called from onStart, so it can still be null
         // here.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -251,14 +251,14 @@ public class MainActivity extends Activity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // While drawerWasOpen is set, the title and the add item stay as they were.
         if ( !drawerWasOpen ) {
-            boolean drawerIsOpen = drawerLayout.j(navigationLayout);
+            boolean drawerIsOpen = drawerLayout.isDrawerOpen(navigationLayout);
             if (drawerIsOpen) {
                 actionBar.setTitle(drawerTitle);
             } else {
@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

@@ -22,7 +22,7 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
 
     /** Called when a drawer has settled in a completely open state. */
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         mainActivity.actionBar.setTitle(mainActivity.drawerTitle);
 
         // Triggers onPrepareOptionsMenu()
@@ -31,7 +31,7 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
 
     /** Called when a drawer has settled in a completely closed state. */
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
 
         mainActivity.actionBar.setTitle(mainActivity.currentTitle);
         // Clearing the flag lets onPrepareOptionsMenu update the title and the add item again.

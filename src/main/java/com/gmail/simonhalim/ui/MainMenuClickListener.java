@@ -23,12 +23,12 @@ class MainMenuClickListener implements View.OnClickListener {
             case R.id.action_settings:
                 Intent intent = new Intent(mainActivity.context, SettingsActivity.class);
                 mainActivity.startActivity(intent);
-                mainActivity.drawerLayout.i(mainActivity.navigationLayout);
+                mainActivity.drawerLayout.closeDrawer(mainActivity.navigationLayout);
                 break;
             case R.id.action_remove_ads:
                 Intent iapIntent = new Intent(mainActivity.context, BillingActivity.class);
                 mainActivity.startActivity(iapIntent);
-                mainActivity.drawerLayout.i(mainActivity.navigationLayout);
+                mainActivity.drawerLayout.closeDrawer(mainActivity.navigationLayout);
                 break;
         }
     }
