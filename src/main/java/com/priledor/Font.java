@@ -22,7 +22,7 @@ public class Font {
     int[][] kerningTable;
 
     /** Registers the font with the document, which numbers it for the /F operand. */
-    public Font(PdfDocument document, i font) {
+    public Font(PdfDocument document, CoreFont font) {
         baseFont = this;
         index = document.addFont(new PdfFontResource(font.baseFontName));
         for (int code = 0; code < charToCode.length; code++) {

@@ -24,10 +24,10 @@ public class PdfDocumentTest {
     public void crossReferencePointsAtEveryObject() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PdfDocument document = new PdfDocument(out);
-        Font regular = new Font(document, i.HELVETICA);
-        Font bold = new Font(document, i.HELVETICA_BOLD);
-        new PdfContentWriter(document, v.a).showText(regular, "page one", 72, 72);
-        new PdfContentWriter(document, v.a).showText(bold, "page two", 72, 72);
+        Font regular = new Font(document, CoreFont.HELVETICA);
+        Font bold = new Font(document, CoreFont.HELVETICA_BOLD);
+        new PdfContentWriter(document, PageSize.LETTER).showText(regular, "page one", 72, 72);
+        new PdfContentWriter(document, PageSize.LETTER).showText(bold, "page two", 72, 72);
 
         String pdf = finish(document, out);
 
@@ -54,7 +54,7 @@ public class PdfDocumentTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            PdfContentWriter writer = new PdfContentWriter(null, v.a);
+            PdfContentWriter writer = new PdfContentWriter(null, PageSize.LETTER);
             writer.lineTo(-0.5f, 10);
             assertTrue(writer.buffer.toString("ISO-8859-1"), writer.buffer.toString("ISO-8859-1").startsWith("-0.5 "));
         } finally {
@@ -64,7 +64,7 @@ public class PdfDocumentTest {
 
     /** The x and y written for each text the block shows, with the text. */
     private static List<String> shown(TextBlock block, Font font) throws Exception {
-        PdfContentWriter writer = new PdfContentWriter(null, v.a);
+        PdfContentWriter writer = new PdfContentWriter(null, PageSize.LETTER);
         block.draw(writer);
         List<String> lines = new ArrayList<String>();
         Matcher text = Pattern.compile("(\\S+) (\\S+) cm\n\\[ \\((.*)\\) \\] TJ").matcher(writer.buffer.toString("ISO-8859-1"));
@@ -76,7 +76,7 @@ public class PdfDocumentTest {
 
     @Test
     public void textBlocksAlignWrapAndCutWhatDoesNotFit() throws Exception {
-        Font font = new Font(new PdfDocument(new ByteArrayOutputStream()), i.HELVETICA);
+        Font font = new Font(new PdfDocument(new ByteArrayOutputStream()), CoreFont.HELVETICA);
         font.setSize(10);
         TextBlock block = new TextBlock(font);
         block.setPosition(100, 100);
@@ -89,7 +89,7 @@ public class PdfDocumentTest {
         // ascent and one padding below the top.
         float x = 100 + 200 - (font.stringWidth("1,180") + 1);
         float baseline = 100 + font.ascent + 1;
-        assertEquals(x + " " + (v.a[1] - baseline) + " 1,180", shown(block, font).get(0));
+        assertEquals(x + " " + (PageSize.LETTER[1] - baseline) + " 1,180", shown(block, font).get(0));
 
         block.setAlignment(0);
         block.setText("one two three four five six seven eight nine ten eleven twelve thirteen fourteen fifteen "

@@ -21,10 +21,10 @@ import com.priledor.Font;
 import com.priledor.PdfContentWriter;
 import com.priledor.PdfDocument;
 import com.priledor.TextBlock;
-import com.priledor.h;
-import com.priledor.i;
-import com.priledor.v;
-import com.priledor.w;
+import com.priledor.Color;
+import com.priledor.CoreFont;
+import com.priledor.PageSize;
+import com.priledor.Margins;
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.account.PeriodSpinnerAdapter;
 import com.gmail.simonhalim.accounting.AppPreferences;
@@ -251,7 +251,7 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 			float moveToY, float lineToX, float lineToY, float lineWidth) {
 		writer.setLineCapStyle(0);
 		writer.setLineWidth(lineWidth);
-		writer.setStrokeColorRgb(h.a);
+		writer.setStrokeColorRgb(Color.BLACK);
 		writer.setDashPattern("[] 0");
 		writer.strokeLine(moveToX, moveToY, lineToX, lineToY);
 	}
@@ -316,23 +316,23 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 							// Create a new document from the OutputStream.
 							PdfDocument document = new PdfDocument(fos);
 
-							PdfContentWriter writer = new PdfContentWriter(document, v.a);
-							w margins = new w(72, 72, 72, 72);
+							PdfContentWriter writer = new PdfContentWriter(document, PageSize.LETTER);
+							Margins margins = new Margins(72, 72, 72, 72);
 
 							// Create Fonts.
-							Font helvetica = new Font(document, i.HELVETICA);
+							Font helvetica = new Font(document, CoreFont.HELVETICA);
 							helvetica.setSize(9f);
-							Font helveticaBold = new Font(document, i.HELVETICA_BOLD);
+							Font helveticaBold = new Font(document, CoreFont.HELVETICA_BOLD);
 							helveticaBold.setSize(9f);
 
 							// Create a single text block for rendering all the
 							// text.
 							TextBlock tb = new TextBlock(helvetica);
-							float rowY = margins.b;
+							float rowY = margins.top;
 
 							// Report name
 							drawRow(tb, writer, "Balance Sheet", helveticaBold,
-									margins.a, rowY, 468, 16, 1048576);
+									margins.left, rowY, 468, 16, 1048576);
 
 							rowY += 16;
 
@@ -347,7 +347,7 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 													.toString(
 															AppPreferences
 																	.getDateFormat(context)),
-									helveticaBold, margins.a, rowY, 468, 16,
+									helveticaBold, margins.left, rowY, 468, 16,
 									1048576);
 
 							rowY += 22;
@@ -359,7 +359,7 @@ public class BalanceSheet extends Activity implements View.OnClickListener {
 
 							// Column headers
 							drawRow(tb, writer, "Description", helveticaBold,
-									margins.a, rowY, 360, 20, 1048576);
+									margins.left, rowY, 360, 20, 1048576);
 
 							// Balance column runs from x 432 for 108 units, ending at 540 like the
 							// rules. The description column is 72 plus 360, which is 432.

@@ -21,10 +21,10 @@ import com.priledor.Font;
 import com.priledor.PdfContentWriter;
 import com.priledor.PdfDocument;
 import com.priledor.TextBlock;
-import com.priledor.h;
-import com.priledor.i;
-import com.priledor.v;
-import com.priledor.w;
+import com.priledor.Color;
+import com.priledor.CoreFont;
+import com.priledor.PageSize;
+import com.priledor.Margins;
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.account.AccountDao;
 import com.gmail.simonhalim.account.PeriodSpinnerAdapter;
@@ -245,7 +245,7 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 		// Custom line drawing method
 		writer.setLineCapStyle(0);
 		writer.setLineWidth(l);
-		writer.setStrokeColorRgb(h.a);
+		writer.setStrokeColorRgb(Color.BLACK);
 		writer.setDashPattern("[] 0");
 		writer.strokeLine(x1, y1, x2, y2);
 		
@@ -337,26 +337,26 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			FileOutputStream fileStream = new FileOutputStream(file);
 			
 			PdfDocument document = new PdfDocument(fileStream);
-			PdfContentWriter writer = new PdfContentWriter(document, v.a);
-			w margins = new w(36f, 72f, 36f, 72f);
-			Font font1 = new Font(document, i.HELVETICA);
+			PdfContentWriter writer = new PdfContentWriter(document, PageSize.LETTER);
+			Margins margins = new Margins(36f, 72f, 36f, 72f);
+			Font font1 = new Font(document, CoreFont.HELVETICA);
 			font1.setSize(9f);
-			Font boldFont = new Font(document, i.HELVETICA_BOLD);
+			Font boldFont = new Font(document, CoreFont.HELVETICA_BOLD);
 			boldFont.setSize(9f);
 			TextBlock textBlock = new TextBlock(font1);
 			
 			// currentY only grows. Every row advances it by its own height before the next draw.
-			float currentY = margins.b;
+			float currentY = margins.top;
 			float rowHeight = 18;
 			
 			
 			// Draw title
-			drawCell(textBlock, writer, "General Ledger", boldFont, margins.a, currentY, 540, 16, 
+			drawCell(textBlock, writer, "General Ledger", boldFont, margins.left, currentY, 540, 16, 
 					1048576);
 			currentY += rowHeight;
 			
 			// Draw subtitle
-			drawCell(textBlock, writer, periodEndDate.toString( "MMMM yyyy"), boldFont, margins.a, 
+			drawCell(textBlock, writer, periodEndDate.toString( "MMMM yyyy"), boldFont, margins.left, 
 					currentY, 540, 16, 1048576);
 			// The extra 4 leaves a gap between the subtitle and the header frame.
 			currentY += rowHeight + 4;

@@ -18,10 +18,10 @@ import com.priledor.Font;
 import com.priledor.PdfContentWriter;
 import com.priledor.PdfDocument;
 import com.priledor.TextBlock;
-import com.priledor.h;
-import com.priledor.i;
-import com.priledor.v;
-import com.priledor.w;
+import com.priledor.Color;
+import com.priledor.CoreFont;
+import com.priledor.PageSize;
+import com.priledor.Margins;
 import com.gmail.simonhalim.R;
 import com.gmail.simonhalim.account.PeriodSpinnerAdapter;
 import com.gmail.simonhalim.accounting.AppPreferences;
@@ -272,7 +272,7 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
   {
     pdfcontent.setLineCapStyle(0);
     pdfcontent.setLineWidth(w);
-    pdfcontent.setStrokeColorRgb(h.a);
+    pdfcontent.setStrokeColorRgb(Color.BLACK);
     pdfcontent.setDashPattern("[] 0");
     pdfcontent.strokeLine(x, y, xEnd, yEnd);
   }
@@ -314,27 +314,27 @@ public class IncomeStatement extends Activity implements View.OnClickListener {
 
       FileOutputStream fos = new FileOutputStream(outputFile);
       PdfDocument doc = new PdfDocument(fos);
-      PdfContentWriter pdfcontent = new PdfContentWriter(doc, v.a);
+      PdfContentWriter pdfcontent = new PdfContentWriter(doc, PageSize.LETTER);
 
-      w margins = new w(36f, 72f, 36f, 72f);
+      Margins margins = new Margins(36f, 72f, 36f, 72f);
 
-      Font font = new Font(doc, i.HELVETICA);
+      Font font = new Font(doc, CoreFont.HELVETICA);
       font.setSize(9.0f);
 
-      Font boldFont = new Font(doc, i.HELVETICA_BOLD);
+      Font boldFont = new Font(doc, CoreFont.HELVETICA_BOLD);
       boldFont.setSize(9.0f);
 
       // y advances by each row's height after the row is drawn: 16 after the title, 22 after the
       // subtitle (16 plus a 6 gap), 20 after the column header, then a 12 gap.
-      float y = margins.b;
+      float y = margins.top;
       TextBlock tb = new TextBlock(font);
 
-      drawCell(tb, pdfcontent, "Income Statement", boldFont, margins.a, y,
+      drawCell(tb, pdfcontent, "Income Statement", boldFont, margins.left, y,
           540f, 16, 1048576);
       y += 16;
 
       drawCell(tb, pdfcontent, PeriodQueries.getPeriodEndDate(context, periodId).toString("MMMM yyyy"),
-          boldFont, margins.a, y, 540f, 16,
+          boldFont, margins.left, y, 540f, 16,
           1048576);
       y += 22;
 

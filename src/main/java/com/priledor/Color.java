@@ -3,6 +3,6 @@ package com.priledor;
 /**
  * RGB colors packed as 0xRRGGBB.
  */
-public class h {
-    public static final int a = 0x000000;
+public class Color {
+    public static final int BLACK = 0x000000;
 }

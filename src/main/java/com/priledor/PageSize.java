@@ -3,7 +3,7 @@ package com.priledor;
 /**
  * Page sizes in points, width then height.
  */
-public class v {
+public class PageSize {
     /** US Letter. */
-    public static final float[] a = { 612, 792 };
+    public static final float[] LETTER = { 612, 792 };
 }
