@@ -108,8 +108,8 @@ public class JournalStore
         SQLiteDatabase database = DatabaseProvider.getDatabase(context);
 
         String template = "UPDATE AccountBalance SET debit = debit + %1$s, credit = credit + %2$s WHERE account_id = %3$s AND period_id = %4$s ";
-        String insertRecords = String.format(template, debit, credit, accountId, periodId);
-        database.execSQL(insertRecords);
+        String updateTotals = String.format(template, debit, credit, accountId, periodId);
+        database.execSQL(updateTotals);
 
         long lastPeriodId = PeriodQueries.getLastActivePeriodId(context);
         String accountType = AccountDao.getAccountType(context, accountId);
@@ -126,9 +126,9 @@ public class JournalStore
 
         // Worked: debit 5000, credit 0 and normal_balance 1 add 5000 to each balance in the range;
         // with normal_balance -1 they subtract 5000.
-        String template2 = "UPDATE AccountBalance SET balance = balance + normal_balance * (%1$s - %2$s) WHERE account_id = %3$s AND period_id >= %4$s AND period_id <= %5$s";
-        String insertRecords2 = String.format(template2, debit, credit, accountId, periodId, lastPeriodId);
-        database.execSQL(insertRecords2);
+        String balanceTemplate = "UPDATE AccountBalance SET balance = balance + normal_balance * (%1$s - %2$s) WHERE account_id = %3$s AND period_id >= %4$s AND period_id <= %5$s";
+        String updateBalances = String.format(balanceTemplate, debit, credit, accountId, periodId, lastPeriodId);
+        database.execSQL(updateBalances);
     }
 
     /**
@@ -419,13 +419,13 @@ public class JournalStore
                 String accountType = AccountDao.getAccountType(context, accountId);
                 if ("N".equals(accountType))
                 {
-                    String q = "SELECT _id, account_id FROM JournalEntries WHERE journal_id = " + getClosingEntriesJournalId(context, periodId);
-                    Cursor c2 = database.rawQuery(q, null);
-                    if (c2.moveToFirst())
+                    String closingQuery = "SELECT _id, account_id FROM JournalEntries WHERE journal_id = " + getClosingEntriesJournalId(context, periodId);
+                    Cursor closingEntries = database.rawQuery(closingQuery, null);
+                    if (closingEntries.moveToFirst())
                     {
                         do
                         {
-                            if (c2.getInt(1) == 2)
+                            if (closingEntries.getInt(1) == 2)
                             {
                                 String template = "UPDATE JournalEntries SET debit = debit + %1$s WHERE _id = ?";
                                 // debit - credit is the negation of the credit - debit delta
@@ -433,24 +433,24 @@ public class JournalStore
                                 // zero.
                                 String sql = String.format(template, debit - credit);
                                 SQLiteStatement statement = database.compileStatement(sql);
-                                statement.bindLong(1, c2.getLong(0));
+                                statement.bindLong(1, closingEntries.getLong(0));
                                 statement.executeUpdateDelete();
                                 statement.close();
                                 updateAccountBalances(context, 2, periodId, debit - credit, 0);
                             }
-                            if (c2.getInt(1) == 1)
+                            if (closingEntries.getInt(1) == 1)
                             {
                                 String template = "UPDATE JournalEntries SET credit = credit + %1$s WHERE _id = ?";
                                 String sql = String.format(template, debit - credit);
                                 SQLiteStatement statement = database.compileStatement(sql);
-                                statement.bindLong(1, c2.getLong(0));
+                                statement.bindLong(1, closingEntries.getLong(0));
                                 statement.executeUpdateDelete();
                                 statement.close();
                                 updateAccountBalances(context, 1, periodId, 0, debit - credit);
                             }
-                        } while (c2.moveToNext());
+                        } while (closingEntries.moveToNext());
                     }
-                    c2.close();
+                    closingEntries.close();
                 }
             } while (cursor.moveToNext());
 

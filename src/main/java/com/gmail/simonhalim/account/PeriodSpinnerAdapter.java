@@ -66,15 +66,15 @@ public class PeriodSpinnerAdapter extends BaseAdapter
             startDateColumnIndex = cursor.getColumnIndexOrThrow("start_date");
             endDateColumnIndex = cursor.getColumnIndexOrThrow("end_date");
 
-            int todayStartDate = DateTime.now().getMonthOfYear();
-            int todayEndDate = DateTime.now().getYear();
+            int currentMonth = DateTime.now().getMonthOfYear();
+            int currentYear = DateTime.now().getYear();
 
             // Select the period that matches the current date
             int i = 0;
             do
             {
                 // Both start_date and end_date must match, and the loop stops at the first match.
-                if (cursor.getInt(2) == todayStartDate && cursor.getInt(3) == todayEndDate)
+                if (cursor.getInt(2) == currentMonth && cursor.getInt(3) == currentYear)
                 {
                     selectedPeriodId = cursor.getLong(0);
                     selectedPosition = i;

@@ -39,8 +39,8 @@ public class BackupHelper {
 
         //schedule backup to be executed daily at the configured backup time
         DateTime now = DateTime.now();
-        DateTime defaultDate = DateTimeFormat.forPattern("HH:mm").parseDateTime(strBackupTime);
-        DateTime date = new DateTime(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), defaultDate.getHourOfDay(), defaultDate.getMinuteOfHour(), 0);
+        DateTime backupTime = DateTimeFormat.forPattern("HH:mm").parseDateTime(strBackupTime);
+        DateTime date = new DateTime(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), backupTime.getHourOfDay(), backupTime.getMinuteOfHour(), 0);
         // RTC does not wake the device. A due backup waits until the device is next awake, and
         // repeats are not exact to the minute.
         // A time already past today starts tomorrow.
@@ -215,11 +215,11 @@ public class BackupHelper {
         // Every file in the backup folder is checked, not only zips. A file is deleted when its
         // last-modified time is before the cutoff.
         File[] files = appDirectory.listFiles();
-        Long lastDate = DateTime.now().minusDays(removeBackupPeriod).getMillis();
+        long lastDate = DateTime.now().minusDays(removeBackupPeriod).getMillis();
         if (files != null) {
-            for (File _file : files) {
-                if (_file.lastModified() < lastDate) {
-                    _file.delete();
+            for (File backup : files) {
+                if (backup.lastModified() < lastDate) {
+                    backup.delete();
                 }
             }
         }

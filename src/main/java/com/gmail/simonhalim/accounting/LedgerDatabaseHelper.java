@@ -50,10 +50,10 @@ public class LedgerDatabaseHelper extends SQLiteOpenHelper {
         }
 
         //default logins, without a password until one is set in the password editor
-        ContentValues values1 = new ContentValues();
-        values1.put("username", "admin");
-        values1.put("password", "");
-        database.insert("User", null, values1);
+        ContentValues userValues = new ContentValues();
+        userValues.put("username", "admin");
+        userValues.put("password", "");
+        database.insert("User", null, userValues);
 
         //system accounts
         String[] systemAccounts = appContext.getResources().getStringArray(R.array.system_account_list);
@@ -129,10 +129,10 @@ public class LedgerDatabaseHelper extends SQLiteOpenHelper {
             database.execSQL("DROP TABLE User");
             database.execSQL("CREATE TABLE User(_id INTEGER PRIMARY KEY, username TEXT, password TEXT, salt TEXT);");
             //default logins, without a password until one is set in the password editor
-            ContentValues values1 = new ContentValues();
-            values1.put("username", "admin");
-            values1.put("password", "");
-            database.insert("User", null, values1);
+            ContentValues userValues = new ContentValues();
+            userValues.put("username", "admin");
+            userValues.put("password", "");
+            database.insert("User", null, userValues);
             database.setTransactionSuccessful();
             database.endTransaction();
         }

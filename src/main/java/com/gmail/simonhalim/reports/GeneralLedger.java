@@ -339,11 +339,11 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			PdfDocument document = new PdfDocument(fileStream);
 			PdfContentWriter writer = new PdfContentWriter(document, PageSize.LETTER);
 			Margins margins = new Margins(36f, 72f, 36f, 72f);
-			Font font1 = new Font(document, CoreFont.HELVETICA);
-			font1.setSize(9f);
+			Font font = new Font(document, CoreFont.HELVETICA);
+			font.setSize(9f);
 			Font boldFont = new Font(document, CoreFont.HELVETICA_BOLD);
 			boldFont.setSize(9f);
-			TextBlock textBlock = new TextBlock(font1);
+			TextBlock textBlock = new TextBlock(font);
 			
 			// currentY only grows. Every row advances it by its own height before the next draw.
 			float currentY = margins.top;
@@ -405,13 +405,13 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			// This is a fixed 12 gap between the header frame and the first body row.
 			currentY += 12;
 			
-			drawCell(textBlock, writer, periodStartDate.toString( dateFormat), font1, columns.get("date").position, currentY,
+			drawCell(textBlock, writer, periodStartDate.toString( dateFormat), font, columns.get("date").position, currentY,
 					columns.get("date").width, rowHeight , 1048576);
 			
-			drawCell(textBlock, writer, "Beginning balance", font1, columns.get("description").position, currentY,
+			drawCell(textBlock, writer, "Beginning balance", font, columns.get("description").position, currentY,
 					columns.get("description").width, rowHeight,   0);
 			
-			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(openingBalance), font1, columns.get("balance").position, currentY,
+			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(openingBalance), font, columns.get("balance").position, currentY,
 					columns.get("balance").width, rowHeight , 2097152);
 			currentY += rowHeight ;
 
@@ -431,18 +431,18 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 					
 					DateTime entryDate = DateHelper.dateFromMillis(values.getLong(1));
 					
-					drawCell(textBlock, writer, entryDate.toString( dateFormat), font1, columns.get("date").position, currentY,
+					drawCell(textBlock, writer, entryDate.toString( dateFormat), font, columns.get("date").position, currentY,
 							columns.get("date").width, rowHeight , 1048576);
 					
-					drawCell(textBlock, writer, values.getString(4), font1, columns.get("description").position, currentY,
+					drawCell(textBlock, writer, values.getString(4), font, columns.get("description").position, currentY,
 							columns.get("description").width, rowHeight ,0);
 					
 					// Debit and credit amounts go to their own columns. The balance column stays
 					// empty for entry rows, as in the HTML version.
-					drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(CentsConverter.fromCents(values.getLong(2))), font1, columns.get("debit").position, currentY,
+					drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(CentsConverter.fromCents(values.getLong(2))), font, columns.get("debit").position, currentY,
 							columns.get("debit").width, rowHeight, 2097152);
 					
-					drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(CentsConverter.fromCents(values.getLong(3))) , font1, 
+					drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(CentsConverter.fromCents(values.getLong(3))) , font, 
 							columns.get("credit").position, currentY,
 							columns.get("credit").width, rowHeight ,   2097152);
 					currentY += rowHeight ;
@@ -453,14 +453,14 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			
 			
 			drawLine(writer, currentY, 0.5f);
-			drawCell(textBlock, writer, "Total Transaction", font1, columns.get("description").position, currentY,
+			drawCell(textBlock, writer, "Total Transaction", font, columns.get("description").position, currentY,
 					columns.get("description").width, rowHeight ,   0);
-			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(debit) , font1, columns.get("debit").position, currentY,
+			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(debit) , font, columns.get("debit").position, currentY,
 					columns.get("debit").width, rowHeight ,   2097152);
-			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(credit) , font1, 
+			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(credit) , font, 
 					columns.get("credit").position, currentY,
 					columns.get("credit").width, rowHeight ,   2097152);
-			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(totalBalance) , font1, 
+			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(totalBalance) , font, 
 					columns.get("balance").position, currentY,
 					columns.get("balance").width, rowHeight ,   2097152);
 			currentY += rowHeight ;
@@ -468,11 +468,11 @@ public class GeneralLedger extends Activity implements View.OnClickListener {
 			
 			// Draw current balance
 			drawLine(writer, currentY, 0.5f);
-			drawCell(textBlock, writer, periodEndDate.toString( dateFormat), font1, columns.get("date").position, currentY,
+			drawCell(textBlock, writer, periodEndDate.toString( dateFormat), font, columns.get("date").position, currentY,
 					columns.get("date").width, rowHeight, 1048576);
-			drawCell(textBlock, writer, "Ending balance", font1, columns.get("description").position, currentY,
+			drawCell(textBlock, writer, "Ending balance", font, columns.get("description").position, currentY,
 					columns.get("description").width, rowHeight, 0);
-			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(endingBalance), font1, columns.get("balance").position, currentY,
+			drawCell(textBlock, writer, MoneyFormat.formatMoneyRounded(endingBalance), font, columns.get("balance").position, currentY,
 					columns.get("balance").width, rowHeight, 2097152);
 			currentY += rowHeight;
 			

@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
                     break;
             }
 
-            // drawerWasOpen is cleared only in MainDrawerToggle.b. While it is true,
+            // drawerWasOpen is cleared only in MainDrawerToggle.onDrawerClosed. While it is true,
             // onPrepareOptionsMenu leaves the title and the add item alone.
             if (drawerLayout.isDrawerOpen(navigationLayout)) {
                 drawerWasOpen = true;
@@ -162,11 +162,11 @@ public class MainActivity extends Activity {
         // screen too. Other result codes leave both flags unchanged.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                AppFlags.backupEnabled = true;
-                AppFlags.syncEnabled = false;
+                AppFlags.loggedIn = true;
+                AppFlags.loginPending = false;
             } else
             if (resultCode == Activity.RESULT_CANCELED) {
-                AppFlags.syncEnabled = false;
+                AppFlags.loginPending = false;
                 this.finish();
             }
         }
@@ -189,11 +189,11 @@ public class MainActivity extends Activity {
         com.b.a.d.a(this);
         context = this;
 
-        // syncEnabled is set before launching the login screen. The flags are static, so if
+        // loginPending is set before launching the login screen. The flags are static, so if
         // onCreate runs again while login is pending, a second LoginActivity is not opened.
-        // backupEnabled, set on success, keeps the lock from showing again.
-        if ( AppPreferences.isPasswordLockEnabled(context) && !AppFlags.backupEnabled && !AppFlags.syncEnabled ) {
-            AppFlags.syncEnabled = true;
+        // loggedIn, set on success, keeps the lock from showing again.
+        if ( AppPreferences.isPasswordLockEnabled(context) && !AppFlags.loggedIn && !AppFlags.loginPending ) {
+            AppFlags.loginPending = true;
             Intent intent = new Intent(context, LoginActivity.class);
             startActivityForResult(intent, 1);
         }

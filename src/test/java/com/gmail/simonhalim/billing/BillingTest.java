@@ -32,8 +32,8 @@ public class BillingTest {
 
     @Before
     public void resetFlags() {
-        AppFlags.backupEnabled = false;
-        AppFlags.syncEnabled = false;
+        AppFlags.loggedIn = false;
+        AppFlags.loginPending = false;
     }
 
     @After

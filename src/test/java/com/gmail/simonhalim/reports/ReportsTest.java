@@ -40,8 +40,8 @@ public class ReportsTest {
 
     @Before
     public void enterMarch() {
-        AppFlags.backupEnabled = false;
-        AppFlags.syncEnabled = false;
+        AppFlags.loggedIn = false;
+        AppFlags.loginPending = false;
         journal("CAP", 2015, 3, 1, line(4, "1000", "0"), line(10, "0", "1000"));
         journal("S-1", 2015, 3, 12, line(3, "300", "0"), line(11, "0", "300"));
         journal("EXP", 2015, 3, 20, line(14, "120", "0"), line(4, "0", "120"));

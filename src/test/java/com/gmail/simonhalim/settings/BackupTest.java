@@ -56,8 +56,8 @@ public class BackupTest {
 
     @Before
     public void mountStorage() {
-        AppFlags.backupEnabled = false;
-        AppFlags.syncEnabled = false;
+        AppFlags.loggedIn = false;
+        AppFlags.loginPending = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         backups = new File(context.getExternalFilesDir(null), "backup");
         DatabaseProvider.getDatabase(context);

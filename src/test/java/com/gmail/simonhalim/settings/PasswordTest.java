@@ -32,8 +32,8 @@ public class PasswordTest {
 
     @Before
     public void runTasksAtOnce() {
-        AppFlags.backupEnabled = false;
-        AppFlags.syncEnabled = false;
+        AppFlags.loggedIn = false;
+        AppFlags.loginPending = false;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -105,7 +105,7 @@ public class PasswordTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(login.isFinishing());
         shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        assertTrue(!main.isFinishing() && AppFlags.backupEnabled);
+        assertTrue(!main.isFinishing() && AppFlags.loggedIn);
     }
 
     @Test

@@ -56,8 +56,8 @@ public class SettingsTest {
 
     @Test
     public void dateFormatChoiceChangesTheDatesShown() {
-        AppFlags.backupEnabled = false;
-        AppFlags.syncEnabled = false;
+        AppFlags.loggedIn = false;
+        AppFlags.loginPending = false;
         journal("T-1", 2015, 3, 10, line(3, "50", "0"), line(4, "0", "50"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SettingsActivity settings = openSettings(main);

@@ -29,8 +29,8 @@ public class AccountListFragmentTest {
 
     @Before
     public void openAccounts() {
-        AppFlags.backupEnabled = false;
-        AppFlags.syncEnabled = false;
+        AppFlags.loggedIn = false;
+        AppFlags.loginPending = false;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ListView) main.findViewById(R.id.drawer_listview)).performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();

@@ -34,8 +34,8 @@ public class JournalEditorTest {
 
     @Before
     public void resetFlags() {
-        AppFlags.backupEnabled = false;
-        AppFlags.syncEnabled = false;
+        AppFlags.loggedIn = false;
+        AppFlags.loginPending = false;
     }
 
     @After

@@ -32,8 +32,8 @@ public class JournalListFragmentTest {
 
     @Before
     public void startWithTwoJournals() {
-        AppFlags.backupEnabled = false;
-        AppFlags.syncEnabled = false;
+        AppFlags.loggedIn = false;
+        AppFlags.loginPending = false;
         // Cash (3) from the bank (4), then equipment (7) for cash, in March 2015
         Books.journal("T-1", 2015, 3, 10, Books.line(3, "50", "0"), Books.line(4, "0", "50"));
         Books.journal("T-2", 2015, 3, 20, Books.line(7, "30", "0"), Books.line(3, "0", "30"));

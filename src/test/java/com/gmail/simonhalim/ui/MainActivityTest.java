@@ -29,8 +29,8 @@ public class MainActivityTest {
 
     @Before
     public void resetFlags() {
-        AppFlags.backupEnabled = false;
-        AppFlags.syncEnabled = false;
+        AppFlags.loggedIn = false;
+        AppFlags.loginPending = false;
     }
 
     @After
