@@ -91,7 +91,7 @@ public class JournalEntryAdapter extends BaseAdapter
     @Override
     public long getItemId(int position)
     {
-        return (long) position;
+        return position;
     }
 
     @Override
